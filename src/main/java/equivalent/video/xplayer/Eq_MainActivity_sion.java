@@ -1,0 +1,323 @@
+package equivalent.video.xplayer;
+
+import android.app.ActionBar;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.example.heliinteradlib.HeliAdDialog;
+import com.example.heliinteradlib.HeliInitAd;
+import com.example.heliinteradlib.InterItems;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+
+import equivalent.video.xplayer.app.SettingsActivity;
+import equivalent.video.xplayer.fragment.MainCategories;
+import equivalent.video.xplayer.fragment.MainFavorite;
+import equivalent.video.xplayer.fragment.MainLastView;
+import equivalent.video.xplayer.fragment.MainSearch;
+import equivalent.video.xplayer.fragment.MainVideos;
+import equivalent.video.xplayer.model.Constant;
+import equivalent.video.xplayer.service.SetupService;
+import equivalent.video.xplayer.utils.MyUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Main screen with the navigation drawer. Page changes are gated behind interstitial ads from
+ * several networks.
+ */
+public class Eq_MainActivity_sion extends AppCompatActivity implements NavigationDrawerCallbacks,
+												MoPubInterstitial.InterstitialAdListener{
+	public static volatile boolean isPortraitMode, isSleepMode;
+	private NavigationDrawerFragment mNavigationDrawerFragment;
+	private int CurrentPageId;
+	HeliInitAd hAd;
+	private HeliAdDialog hAdDialog;
+
+	private Toolbar nToolbar;
+	private InterstitialAd mInterstitialAd;
+	Fragment frag = null;
+	// which action to run once the shown ad is closed
+	int ad_sr;
+	private StartAppAd startAppAd = new StartAppAd(this);
+
+	private boolean isAdLoaded,isExitFirst=true;
+
+	private Handler mHandler=new Handler();
+	private MoPubInterstitial mMoPubInterstitial;
+
+	private void requestNewInterstitial() {
+		AdRequest adRequest = new AdRequest.Builder()
+				.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+		mInterstitialAd.loadAd(adRequest);
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		StartAppSDK.init(this, Hexapanel_const.StartApp_id, true);
+		setContentView(R.layout.eq_activity_main_topdrawer);
+		mInterstitialAd = new InterstitialAd(this);
+
+		startService(new Intent(this, SetupService.class));
+		nToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+		setSupportActionBar(nToolbar);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+		CurrentPageId = 0;
+		frag = new MainVideos();
+		nToolbar.setTitle("All Video");
+		changePage(frag);
+
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		if (isSleepMode) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		ActionBar ab = getActionBar();
+		if(ab!=null) {
+			ab.hide();
+		}
+		isAdLoaded = false;
+
+		hAd = new HeliInitAd(getApplicationContext());
+		hAdDialog =new HeliAdDialog(Eq_MainActivity_sion.this);
+		if (Hexapanel_const.isActive_adMob) {
+			hAd.setHeliInterAdListener(new HeliInitAd.HeliInterAdListener() {
+				@Override
+				public void onInterAdReady(String string) {
+
+				}
+
+				@Override
+				public void onInterAdError(String s) {
+
+				}
+
+				@Override
+				public void onInterAdLoaded(ArrayList<InterItems> arrayList) {
+					// Heli ads count as ready only when the loaded list is non-empty; isAdLoaded
+					// is never reset to false after that.
+					if (!arrayList.isEmpty()) {
+						isAdLoaded = true;
+					}
+				}
+			});
+			hAd.HeliLoadAd(getApplicationContext(), "equivalent.video.xplayer");
+			hAdDialog.setHeliAdDismissListener(new HeliAdDialog.HeliAdDismissListener() {
+				@Override
+				public void onInterDismiss(String s) {
+					// Codes 1 and 2 are Heli-ad pages; the navigation delayed behind the ad
+					// happens here on dismiss.
+					if(ad_sr==1){
+						frag = new MainCategories();
+						nToolbar.setTitle("Folder");
+						changePage(frag);
+					}
+					if(ad_sr==2){
+						frag = new MainFavorite();
+						nToolbar.setTitle("Favorite");
+						changePage(frag);
+					}
+					// Reloads the next Heli ad straight away so the next page change can show one.
+					hAd.HeliLoadAd(getApplicationContext(), "equivalent.video.xplayer");
+				}
+			});
+
+		}
+		mNavigationDrawerFragment = (NavigationDrawerFragment)
+				getFragmentManager().findFragmentById(R.id.fragment_drawer);
+		mNavigationDrawerFragment.setup(R.id.fragment_drawer,
+				(DrawerLayout)findViewById(R.id.drawer), nToolbar);
+		mNavigationDrawerFragment.closeDrawer();
+
+		if(Hexapanel_const.isActive_adMob){
+			try{
+				AdView adView = new AdView(this);
+				adView.setAdSize(AdSize.SMART_BANNER);
+				adView.setAdUnitId(getResources().getString(R.string.admob_banner));
+				RelativeLayout layout = (RelativeLayout)findViewById(R.id.adView);
+				layout.addView(adView);
+				AdRequest adRequest = new AdRequest.Builder()
+						.build();
+				adView.loadAd(adRequest);
+				mInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
+				mInterstitialAd.setAdListener(new AdListener() {
+					@Override
+					public void onAdClosed() {
+						// Codes 0, 4 and 5 are AdMob pages; navigation waits until the
+						// interstitial is closed.
+						if(ad_sr==0){
+							frag = new MainVideos();
+							nToolbar.setTitle("All Video");
+							changePage(frag);
+							requestNewInterstitial();
+						}
+						if(ad_sr==4){
+							frag = new MainSearch();
+							nToolbar.setTitle("Search");
+							changePage(frag);
+							requestNewInterstitial();
+						}
+						if(ad_sr==5){
+							finish();
+							requestNewInterstitial();
+						}
+
+						// Always reloads, since an AdMob interstitial can be shown only once; the
+						// branches above request again too.
+						requestNewInterstitial();
+					}
+				});
+				requestNewInterstitial();
+
+			}catch(Exception e){}
+		}
+
+	}
+
+	@Override
+	public void onNavigationDrawerItemSelected(int position) {
+		if (position == 0) {
+			CurrentPageId = position;
+			ad_sr=0;
+			// When the ad is shown, frag keeps its old value, and changePage below re-commits the
+			// current fragment until onAdClosed switches it.
+			if (mInterstitialAd.isLoaded()) {
+				mInterstitialAd.show();
+			} else {
+				frag = new MainVideos();
+				nToolbar.setTitle("All Video");
+			}
+		} else if (position == 1) {
+			ad_sr=1;
+			CurrentPageId = position;
+			if(isAdLoaded){
+				hAdDialog.showHeliInter();
+			}
+			else{
+				frag = new MainCategories();
+				nToolbar.setTitle("Folder");
+			}
+		} else if (position == 2) {
+			CurrentPageId = position;
+			frag = new MainLastView();
+			nToolbar.setTitle("Last Watched");
+		} else if (position == 3) {
+			ad_sr=2;
+			CurrentPageId = position;
+			if(isAdLoaded){
+				hAdDialog.showHeliInter();
+			}
+			else{
+				frag = new MainFavorite();
+				nToolbar.setTitle("Favorite");
+			}
+
+		} else if (position == 4) {
+			ad_sr=4;
+			CurrentPageId = position;
+			if (mInterstitialAd.isLoaded()) {
+				mInterstitialAd.show();
+			} else {
+				frag = new MainSearch();
+				nToolbar.setTitle("Search");
+			}
+		} else if (position == 5) {
+			CurrentPageId = position;
+			// Settings opens only after the StartApp ad is hidden or fails to display.
+			startAppAd.showAd(new AdDisplayListener() {
+				@Override
+				public void adHidden(Ad ad) {
+					startActivity(new Intent(Eq_MainActivity_sion.this, SettingsActivity.class));
+				}
+				@Override
+				public void adDisplayed(Ad ad) {
+
+				}
+
+				@Override
+				public void adClicked(Ad ad) {
+
+				}
+
+				@Override
+				public void adNotDisplayed(Ad ad) {
+					startActivity(new Intent(Eq_MainActivity_sion.this, SettingsActivity.class));
+				}
+			});
+
+		}
+
+		// The current page is saved even when an ad delays the switch.
+		MyUtils.putGlobalPrefInt(this, Constant.PREF_LAST_OPSEN_PAGE, CurrentPageId);
+		Log.i("onClick ", "menu");
+		changePage(frag);
+	}
+
+	protected void changePage(Fragment fragment) {
+		if (fragment != null) {
+			FragmentManager fm = getSupportFragmentManager();
+			fm.beginTransaction().replace(R.id.container, fragment).commit();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Back also sets ad_sr=5 and either shows the interstitial or finishes, even when it only
+		// closed the drawer.
+		if (mNavigationDrawerFragment.isDrawerOpen()) {
+			mNavigationDrawerFragment.closeDrawer();
+		} else
+			super.onBackPressed();
+
+		ad_sr=5;
+		if (mInterstitialAd.isLoaded()) {
+			mInterstitialAd.show();
+		} else {
+			finish();
+		}
+	}
+
+	@Override
+	public void onInterstitialLoaded(MoPubInterstitial moPubInterstitial) {
+
+	}
+
+	@Override
+	public void onInterstitialFailed(MoPubInterstitial moPubInterstitial, MoPubErrorCode moPubErrorCode) {
+
+	}
+
+	@Override
+	public void onInterstitialShown(MoPubInterstitial moPubInterstitial) {
+
+	}
+
+	@Override
+	public void onInterstitialClicked(MoPubInterstitial moPubInterstitial) {
+
+	}
+
+	/**
+	 * This MoPub listener callback finishes the activity.
+	 */
+	@Override
+	public void onInterstitialDismissed(MoPubInterstitial moPubInterstitial) {
+		finish();
+	}
+}
