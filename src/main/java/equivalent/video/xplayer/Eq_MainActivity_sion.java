@@ -87,7 +87,7 @@ public class Eq_MainActivity_sion extends AppCompatActivity implements Navigatio
 		changePage(frag);
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		if (isSleepMode) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (Eq_BaseActivity_sion.isSleepMode) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		ActionBar ab = getActionBar();
 		if(ab!=null) {
 			ab.hide();
@@ -195,8 +195,8 @@ public class Eq_MainActivity_sion extends AppCompatActivity implements Navigatio
 		if (position == 0) {
 			CurrentPageId = position;
 			ad_sr=0;
-			// When the ad is shown, frag keeps its old value, and changePage below re-commits the
-			// current fragment until onAdClosed switches it.
+			// When the ad is shown, frag keeps its old value, and changePage below leaves the
+			// current fragment in place until onAdClosed switches it.
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();
 			} else {
@@ -270,7 +270,8 @@ public class Eq_MainActivity_sion extends AppCompatActivity implements Navigatio
 	}
 
 	protected void changePage(Fragment fragment) {
-		if (fragment != null) {
+		// support-v4 r7 would tear down a fragment that replaces itself and lose its container
+		if (fragment != null && !fragment.isAdded()) {
 			FragmentManager fm = getSupportFragmentManager();
 			fm.beginTransaction().replace(R.id.container, fragment).commit();
 		}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import equivalent.video.xplayer.R;
 import equivalent.video.xplayer.app.MyApp;
-import equivalent.video.xplayer.dragsortlist.SimpleDragSortCursorAdapter;
+import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
 import equivalent.video.xplayer.utils.MyImageUtil;
 
 import java.util.LinkedList;

@@ -33,7 +33,7 @@ import equivalent.video.xplayer.adapter.FavoriteAdapter;
 import equivalent.video.xplayer.adapter.SpinnerAdapter;
 import equivalent.video.xplayer.db.MyProvider;
 import equivalent.video.xplayer.db.MySql;
-import equivalent.video.xplayer.dragsortlist.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import equivalent.video.xplayer.utils.MyUtils;
 
 import java.util.ArrayList;

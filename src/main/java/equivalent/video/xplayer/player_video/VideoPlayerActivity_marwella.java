@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import equivalent.video.xplayer.Eq_BaseActivity_sion;
-import equivalent.video.xplayer.Eq_MenuActivity_sion;
+import equivalent.video.xplayer.Eq_MenuActivitymain_sion;
 import equivalent.video.xplayer.Hexapanel_const;
 import equivalent.video.xplayer.R;
 import equivalent.video.xplayer.adapter.TracksListVideoAdapter;
@@ -541,7 +541,7 @@ public class VideoPlayerActivity_marwella extends Activity implements
 		// Marks the track as a video before passing it to the menu.
 		track.setType("video");
 		
-		startActivity((new Intent(this, Eq_MenuActivity_sion.class))
+		startActivity((new Intent(this, Eq_MenuActivitymain_sion.class))
 				.putExtra(Constant.EXTRA_TRACK, (Parcelable) track)
 				.putExtra(Constant.EXTRA_IS_FAVORITE, false)
 				.putExtra(Constant.EXTRA_IS_FROM_PLAYER, true));

@@ -1,0 +1,165 @@
+package equivalent.video.xplayer.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * One video as the lists, the menu and the player pass it around: the media-store id, the folder
+ * (channel) it sits in, and the display strings. albumId holds the size as "width_height".
+ */
+public class Track implements Parcelable {
+
+	private String id;
+	private String title;
+	private String type;
+	private String path;
+	private String channelId;
+	private String channelTitle;
+	private String duration;
+	private String publisgedAt;
+	private String thumbnailURL;
+	private String albumId;
+	private boolean video;
+
+	public Track() {
+	}
+
+	protected Track(Parcel in) {
+		id = in.readString();
+		title = in.readString();
+		type = in.readString();
+		path = in.readString();
+		channelId = in.readString();
+		channelTitle = in.readString();
+		duration = in.readString();
+		publisgedAt = in.readString();
+		thumbnailURL = in.readString();
+		albumId = in.readString();
+		video = in.readByte() != 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
+		dest.writeString(title);
+		dest.writeString(type);
+		dest.writeString(path);
+		dest.writeString(channelId);
+		dest.writeString(channelTitle);
+		dest.writeString(duration);
+		dest.writeString(publisgedAt);
+		dest.writeString(thumbnailURL);
+		dest.writeString(albumId);
+		dest.writeByte((byte) (video ? 1 : 0));
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<Track> CREATOR = new Creator<Track>() {
+		@Override
+		public Track createFromParcel(Parcel in) {
+			return new Track(in);
+		}
+
+		@Override
+		public Track[] newArray(int size) {
+			return new Track[size];
+		}
+	};
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	/** The title is the name shown for the track. */
+	public String getName() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public String getChannelId() {
+		return channelId;
+	}
+
+	public void setChannelId(String channelId) {
+		this.channelId = channelId;
+	}
+
+	public String getChannelTitle() {
+		return channelTitle;
+	}
+
+	public void setChannelTitle(String channelTitle) {
+		this.channelTitle = channelTitle;
+	}
+
+	public String getDuration() {
+		return duration;
+	}
+
+	public void setDuration(String duration) {
+		this.duration = duration;
+	}
+
+	public String getPublisgedAt() {
+		return publisgedAt;
+	}
+
+	public void setPublisgedAt(String publisgedAt) {
+		this.publisgedAt = publisgedAt;
+	}
+
+	public String getThumbnailURL() {
+		return thumbnailURL;
+	}
+
+	public void setThumbnailURL(String thumbnailURL) {
+		this.thumbnailURL = thumbnailURL;
+	}
+
+	public String getAlbumId() {
+		return albumId;
+	}
+
+	public void setAlbumId(String albumId) {
+		this.albumId = albumId;
+	}
+
+	public boolean isVideo() {
+		return video;
+	}
+
+	public void setVideo(boolean video) {
+		this.video = video;
+	}
+}
