@@ -1,5 +1,7 @@
 package equivalent.video.xplayer;
 
+import static equivalent.video.xplayer.MediaFixture.page;
+import static equivalent.video.xplayer.MediaFixture.select;
 import static equivalent.video.xplayer.MediaFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,34 +54,16 @@ public class MainScreenTest {
         main = Robolectric.buildActivity(Eq_MainActivity_sion.class).setup().get();
     }
 
-    private void page(int position) {
-        ListView drawer = (ListView) main.getFragmentManager().findFragmentById(R.id.fragment_drawer).getView();
-        drawer.performItemClick(null, position, position);
-        waitFor(() -> true);
+    private void assertTitles(String... expected) {
+        waitFor(() -> MediaFixture.column(main, "title").equals(Arrays.asList(expected)));
+    }
+
+    private List<String> titles() {
+        return MediaFixture.column(main, "title");
     }
 
     private AbsListView grid() {
         return (AbsListView) main.findViewById(R.id.grid);
-    }
-
-    /** Waits until the page's list holds these titles, in this order. */
-    private void assertTitles(String... expected) {
-        waitFor(() -> titles().equals(Arrays.asList(expected)));
-    }
-
-    private List<String> titles() {
-        List<String> titles = new ArrayList<>();
-        AbsListView grid = grid();
-        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            Cursor c = (Cursor) grid.getAdapter().getItem(i);
-            titles.add(c.getString(c.getColumnIndex("title")));
-        }
-        return titles;
-    }
-
-    private void select(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        waitFor(() -> true);
     }
 
     private View navigationButton() {
@@ -131,7 +115,7 @@ public class MainScreenTest {
     @Test
     public void folderPageListsEachFolderOnceAndFilters() {
         start();
-        page(1);
+        page(main, 1);
         Spinner folders = (Spinner) main.findViewById(R.id.spinner);
         waitFor(() -> folders.getAdapter() != null);
         List<String> names = new ArrayList<>();
@@ -150,21 +134,21 @@ public class MainScreenTest {
     @Test
     public void lastWatchedShowsWhatWasPlayed() {
         start();
-        page(2);
+        page(main, 2);
         waitFor(() -> grid() != null && grid().getAdapter() != null);
         assertEquals(0, titles().size());
 
-        page(0);
+        page(main, 0);
         assertTitles("Alps", "Beach", "Cats");
         grid().performItemClick(null, 1, 0);
-        page(2);
+        page(main, 2);
         assertTitles("Beach");
     }
 
     @Test
     public void searchSuggestsAndListsMatches() {
         start();
-        page(4);
+        page(main, 4);
         AutoCompleteTextView query = (AutoCompleteTextView) main.findViewById(R.id.searchQuery);
         query.setText("al");
         waitFor(() -> query.getAdapter().getCount() == 1);
@@ -207,7 +191,7 @@ public class MainScreenTest {
     @Test
     public void settingsEntryOpensSettings() {
         start();
-        page(5);
+        page(main, 5);
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -223,7 +207,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, drawer.getVisibility());
 
         navigationButton().performClick();
-        page(3);
+        page(main, 3);
         assertEquals(View.GONE, drawer.getVisibility());
         assertEquals("Favorite", ((android.widget.Toolbar) main.findViewById(R.id.toolbar_actionbar)).getTitle());
 

@@ -2,9 +2,15 @@ package equivalent.video.xplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.android.providers.media.MediaStoreProvider;
 
@@ -12,9 +18,13 @@ import equivalent.video.xplayer.model.Track;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The tests' media store: video files on disk, indexed into the media-store stand-in. */
@@ -70,11 +80,43 @@ final class MediaFixture {
         return track;
     }
 
-    /** Runs the main looper until the condition holds, letting background loaders finish. */
+    /** Chooses a page in the main screen's drawer. */
+    static void page(Activity main, int position) {
+        ListView drawer = (ListView) main.getFragmentManager().findFragmentById(R.id.fragment_drawer).getView();
+        drawer.performItemClick(null, position, position);
+        waitFor(() -> true);
+    }
+
+    static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        waitFor(() -> true);
+    }
+
+    /** The values of one column of the rows that a page's list shows. */
+    static List<String> column(Activity activity, String name) {
+        List<String> values = new ArrayList<>();
+        AbsListView grid = (AbsListView) activity.findViewById(R.id.grid);
+        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            Cursor c = (Cursor) grid.getAdapter().getItem(i);
+            values.add(c.getString(c.getColumnIndex(name)));
+        }
+        return values;
+    }
+
+    /** Taps a button of the dialog shown last. */
+    static void press(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        waitFor(() -> true);
+    }
+
+    /**
+     * Runs the main looper, its clock going on 10 ms a round, until the condition holds; background
+     * loaders finish meanwhile.
+     */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -46,11 +46,13 @@ public class StartApp {
         Activity launcher = Robolectric.buildActivity(Eq_TapToStartActivity_sion.class, launch).setup().get();
         launcher.findViewById(R.id.start).performClick();
 
+        // started last, the promoted apps come up over the main screen
+        Intent above = shadowOf(launcher).getNextStartedActivity();
         ActivityController<Eq_MainActivity_sion> main = Robolectric.buildActivity(
                 Eq_MainActivity_sion.class, shadowOf(launcher).getNextStartedActivity()).setup();
         main.pause();
         ActivityController<Eq_AdViewInterstitialActivity_sion> ad = Robolectric.buildActivity(
-                Eq_AdViewInterstitialActivity_sion.class, shadowOf(launcher).getNextStartedActivity()).setup();
+                Eq_AdViewInterstitialActivity_sion.class, above).setup();
         ad.get().findViewById(R.id.lin_ad_back).performClick();
         ad.pause().stop().destroy();
         main.resume();
