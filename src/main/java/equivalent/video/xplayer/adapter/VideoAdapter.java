@@ -121,8 +121,8 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             publishedAt.setText("Date: " + MyUtils.convertDateToString(date));
 
         ImageView image = (ImageView) row.findViewById(R.id.thumbnail);
-        // Unlike the other adapters, the old bitmap is not cleared first, so a recycled row may
-        // keep its previous image until the load finishes.
+        // Unlike the other adapters, the old bitmap is not cleared here; loadImageLocalVideo shows
+        // its placeholder until this row's own frame is ready.
         mMyImageUtil.loadImageLocalVideo(trackPath, image);
     }
 

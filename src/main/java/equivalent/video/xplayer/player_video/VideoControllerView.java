@@ -80,7 +80,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 		}
 
 		mProgress = (SeekBar) findViewById(R.id.progress);
-		mProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		mProgress.setOnSeekBarChangeListener(new BarListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (fromUser) {
@@ -89,37 +89,17 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 					mCurrentTime.setText(MyUtils.secondsToString(position / 1000));
 				}
 			}
-
-			@Override
-			public void onStartTrackingTouch(SeekBar seekBar) {
-				removeCallbacks(mFadeOut);
-			}
-
-			@Override
-			public void onStopTrackingTouch(SeekBar seekBar) {
-				show();
-			}
 		});
 
 		SeekBar volume = (SeekBar) findViewById(R.id.volume);
 		volume.setProgress(MyApp.getInstance().getPlayerVolumVideo());
-		volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		volume.setOnSeekBarChangeListener(new BarListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (fromUser) {
 					mPlayer.setVolume(progress);
 					MyApp.getInstance().setPlayerVolumVideo(progress);
 				}
-			}
-
-			@Override
-			public void onStartTrackingTouch(SeekBar seekBar) {
-				removeCallbacks(mFadeOut);
-			}
-
-			@Override
-			public void onStopTrackingTouch(SeekBar seekBar) {
-				show();
 			}
 		});
 	}
@@ -212,6 +192,20 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
 	private void updatePausePlay() {
 		mPauseButton.setText(mPlayer.isPlaying() ? R.string.player_pause : R.string.player_play);
+	}
+
+	/** Keeps the panel up while one of its bars is dragged. */
+	private abstract class BarListener implements SeekBar.OnSeekBarChangeListener {
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+			removeCallbacks(mFadeOut);
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+			show();
+		}
 	}
 
 	/**
