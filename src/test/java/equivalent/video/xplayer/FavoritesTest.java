@@ -199,8 +199,10 @@ public class FavoritesTest {
         title.setText("Sunny beach");
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(menu.isFinishing());
-        waitFor(() -> favorites("track_name", null).equals(Arrays.asList("Sunny beach")));
-        assertEquals("Sunny beach", stored("Sunny beach").getName());
+        // the favourite, then the media store's title, are renamed in the background
+        waitFor(() -> favorites("track_name", null).equals(Arrays.asList("Sunny beach"))
+                && app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                        "_id = ? AND title = ?", new String[] { beach.getId(), "Sunny beach" }, null).getCount() == 1);
 
         menu = menu(beach, "Sea");
         menu.findViewById(R.id.menuRemoveToFavorite).performClick();
@@ -232,8 +234,8 @@ public class FavoritesTest {
         main.findViewById(R.id.favoriteRename).performClick();
         ((EditText) dialog().findViewById(R.id.titleEdit)).setText("Coast");
         press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> playlists().equals(Arrays.asList("Coast", "Hills")));
-        assertEquals(Arrays.asList("Coast", "Hills"), favorites("playlist_name", null));
+        waitFor(() -> playlists().equals(Arrays.asList("Coast", "Hills"))
+                && favorites("playlist_name", null).equals(Arrays.asList("Coast", "Hills")));
 
         // without its videos: the favourite stays
         waitFor(() -> "Coast".equals(((Spinner) main.findViewById(R.id.spinnerPlaylist)).getSelectedItem()));
@@ -248,8 +250,7 @@ public class FavoritesTest {
         main.findViewById(R.id.favoriteDelete).performClick();
         ((CheckBox) dialog().findViewById(R.id.checkboxIsRemoveItems)).setChecked(true);
         press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> playlists().isEmpty());
-        assertEquals(Arrays.asList("Beach"), favorites("track_name", null));
+        waitFor(() -> playlists().isEmpty() && favorites("track_name", null).equals(Arrays.asList("Beach")));
     }
 
     @Test

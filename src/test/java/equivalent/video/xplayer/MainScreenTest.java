@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
+import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -90,9 +91,9 @@ public class MainScreenTest {
         select(sort, 4);
         assertTitles("Beach", "Alps", "Cats");
         select(sort, 7);
-        assertTitles("Beach", "Alps", "Cats");
+        assertTitles("Alps", "Beach", "Cats");
         select(sort, 6);
-        assertTitles("Cats", "Alps", "Beach");
+        assertTitles("Cats", "Beach", "Alps");
         select(sort, 2);
         assertTitles("Beach", "Alps", "Cats");
 
@@ -125,7 +126,7 @@ public class MainScreenTest {
         assertEquals("All", names.get(0));
         assertEquals(3, names.size());
         assertTrue(names.containsAll(Arrays.asList("movies", "trips")));
-        assertEquals(3, titles().size());
+        assertTitles("Beach", "Cats", "Alps");
 
         select(folders, names.indexOf("trips"));
         assertTitles("Cats", "Alps");
@@ -135,7 +136,7 @@ public class MainScreenTest {
     public void lastWatchedShowsWhatWasPlayed() {
         start();
         page(main, 2);
-        waitFor(() -> grid() != null && grid().getAdapter() != null);
+        waitFor(() -> grid() != null && ((CursorAdapter) grid().getAdapter()).getCursor() != null);
         assertEquals(0, titles().size());
 
         page(main, 0);

@@ -66,7 +66,7 @@ final class MediaFixture {
     static void addThree() {
         addVideo("movies", "Beach", 30_000, 1_700_000_000L, 3_000);
         addVideo("trips", "Cats", 4_000_000, 1_600_000_000L, 1_000);
-        addVideo("trips", "Alps", 90_000, 1_650_000_000L, 2_000);
+        addVideo("trips", "Alps", 90_000, 1_650_000_000L, 5_000);
     }
 
     /** A video as the lists hand it to the menu and the player. */
