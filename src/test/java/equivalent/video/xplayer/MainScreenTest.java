@@ -4,7 +4,6 @@ import static equivalent.video.xplayer.MediaFixture.page;
 import static equivalent.video.xplayer.MediaFixture.select;
 import static equivalent.video.xplayer.MediaFixture.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -56,8 +58,10 @@ public class StartApp {
         ad.get().findViewById(R.id.lin_ad_back).performClick();
         ad.pause().stop().destroy();
         main.resume();
-        Thread.sleep(500);
-        MediaFixture.waitFor(() -> true);
+        MediaFixture.waitFor(() -> {
+            AbsListView list = (AbsListView) main.get().findViewById(R.id.grid);
+            return list != null && ((CursorAdapter) list.getAdapter()).getCursor() != null;
+        });
 
         View root = main.get().getWindow().getDecorView();
         System.out.println("Main screen texts:");
