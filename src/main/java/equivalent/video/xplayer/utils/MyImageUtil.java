@@ -11,6 +11,9 @@ import android.widget.ImageView;
 
 import equivalent.video.xplayer.R;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,6 +25,8 @@ import java.util.concurrent.Executors;
 public class MyImageUtil {
 
 	private final LruCache<String, Bitmap> mCache;
+	// files that gave no frame are not decoded again on every bind
+	private final Set<String> mNoFrame = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 	private final ExecutorService mExecutor = Executors.newFixedThreadPool(2);
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -45,12 +50,16 @@ public class MyImageUtil {
 			return;
 		}
 		image.setImageResource(R.drawable.thumbnail_placeholder);
+		if (mNoFrame.contains(path)) {
+			return;
+		}
 		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				final Bitmap frame = ThumbnailUtils.createVideoThumbnail(path,
 						MediaStore.Video.Thumbnails.MINI_KIND);
 				if (frame == null) {
+					mNoFrame.add(path);
 					return;
 				}
 				mHandler.post(new Runnable() {
