@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -46,6 +47,7 @@ public class PlayerTest {
     private ShadowMediaPlayer media;
     private MediaPlayer mediaPlayer;
     private VideoPlayerActivity_marwella player;
+    private ActivityController<VideoPlayerActivity_marwella> screen;
 
     @Before
     public void files() {
@@ -63,9 +65,14 @@ public class PlayerTest {
 
     /** Starts the player at this position of the list, then lets its surface come up. */
     private void play(int position) {
-        player = Robolectric.buildActivity(VideoPlayerActivity_marwella.class, new Intent()
+        screen = Robolectric.buildActivity(VideoPlayerActivity_marwella.class, new Intent()
                 .putParcelableArrayListExtra("EXTRA_VIDEOS", tracks).putExtra("EXTRA_POSITION", position))
-                .setup().get();
+                .setup();
+        player = screen.get();
+        surfaceCreated();
+    }
+
+    private void surfaceCreated() {
         ShadowSurfaceView.FakeSurfaceHolder holder =
                 ((ShadowSurfaceView) Shadow.extract(player.findViewById(R.id.videoSurface))).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -76,6 +83,13 @@ public class PlayerTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void assertRepeat(boolean on) {
+        ImageView repeat = (ImageView) player.findViewById(R.id.repeat);
+        assertEquals(on ? R.drawable.menu_repeate_hover : R.drawable.menu_nopeate,
+                shadowOf(repeat.getDrawable()).getCreatedFromResId());
+        assertEquals(on, mediaPlayer.isLooping());
     }
 
     private void assertPlaying(String title) {
@@ -141,13 +155,10 @@ public class PlayerTest {
         assertTrue(media.isReallyPlaying());
         assertEquals("Pause", ((TextView) player.findViewById(R.id.pause)).getText().toString());
 
-        ImageView repeat = (ImageView) player.findViewById(R.id.repeat);
         click(R.id.repeat);
-        assertEquals(R.drawable.menu_repeate_hover, shadowOf(repeat.getDrawable()).getCreatedFromResId());
-        assertTrue(mediaPlayer.isLooping());
+        assertRepeat(true);
         click(R.id.repeat);
-        assertEquals(R.drawable.menu_nopeate, shadowOf(repeat.getDrawable()).getCreatedFromResId());
-        assertFalse(mediaPlayer.isLooping());
+        assertRepeat(false);
 
         click(R.id.rotate);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
@@ -163,9 +174,16 @@ public class PlayerTest {
     public void stepsThroughTracksAndStripPlaysTapped() {
         play(0);
         touch();
+        click(R.id.repeat);
+        // a device's reset() at the track change clears looping; Robolectric's keeps it
+        mediaPlayer.setLooping(false);
         click(R.id.next);
         assertPlaying("B");
+        // repeat carries over to the next track, and a tap turns it off
         touch();
+        assertRepeat(true);
+        click(R.id.repeat);
+        assertRepeat(false);
         click(R.id.prev);
         assertPlaying("A");
 
@@ -177,6 +195,7 @@ public class PlayerTest {
         assertEquals(player.getColor(R.color.playing), ((ColorDrawable) first.getBackground()).getColor());
         strip().performItemClick(null, 2, 2);
         idle(0);
+        assertNull(player.findViewById(R.id.controllerTitle));
         assertPlaying("C");
         assertEquals(View.GONE, strip().getVisibility());
         View third = strip().getAdapter().getView(2, null, strip());
@@ -209,7 +228,15 @@ public class PlayerTest {
     @Test
     public void backHidesControllerThenStripThenLeaves() {
         play(0);
+        // Home and back: the surface is made again and the loaded track goes on; a device refuses
+        // what the player's state does not allow, such as a second data source
+        media.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        screen.pause().stop().restart().start().resume();
+        surfaceCreated();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertPlaying("A");
         touch();
+        assertEquals("A", ((TextView) player.findViewById(R.id.controllerTitle)).getText().toString());
         player.onBackPressed();
         assertNull(player.findViewById(R.id.pause));
         assertFalse(player.isFinishing());

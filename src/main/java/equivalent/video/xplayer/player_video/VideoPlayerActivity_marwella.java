@@ -157,6 +157,8 @@ public class VideoPlayerActivity_marwella extends Activity implements
 				mCurrentTrack = mVideosList.get(mPosition);
 
 				stopPlay();
+				// the panel up belongs to the track that is left
+				mController.hide();
 				initPlayer(mCurrentTrack);
 				mHorListView.setVisibility(View.GONE);
 				updateAdapter();
@@ -314,8 +316,10 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
 			// The display must be set before prepare, so the first track loads here once the
-			// surface exists.
+			// surface exists; a surface made again (after Home) only gets the loaded track.
 			nPlayer.setDisplay(holder);
+			if (mController != null)
+				return;
 			nPlayer.setOnPreparedListener(this);
 			nPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			if (!isOnStop)
@@ -339,6 +343,11 @@ public class VideoPlayerActivity_marwella extends Activity implements
 		// player.
 		mController.setMediaPlayer(this);
 		mController.setAnchorView((RelativeLayout) findViewById(R.id.videoSurfaceContainer));
+		// Repeat carries over to the new track: reset() cleared the looping, and the new panel
+		// starts with the "off" image.
+		((ImageView) mController.findViewById(R.id.repeat)).setImageResource(isRepeat
+				? R.drawable.menu_repeate_hover : R.drawable.menu_nopeate);
+		nPlayer.setLooping(isRepeat);
 
 		// get the dimensions of the video
 		int w = nPlayer.getVideoWidth();
