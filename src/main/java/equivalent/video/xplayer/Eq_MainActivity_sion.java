@@ -279,10 +279,11 @@ public class Eq_MainActivity_sion extends AppCompatActivity implements Navigatio
 
 	@Override
 	public void onBackPressed() {
-		// Back also sets ad_sr=5 and either shows the interstitial or finishes, even when it only
-		// closed the drawer.
+		// With the drawer open, back only closes it; otherwise it also sets ad_sr=5 and either
+		// shows the interstitial or finishes.
 		if (mNavigationDrawerFragment.isDrawerOpen()) {
 			mNavigationDrawerFragment.closeDrawer();
+			return;
 		} else
 			super.onBackPressed();
 

@@ -206,6 +206,7 @@ public class FavoritesTest {
 
         menu = menu(beach, "Sea");
         menu.findViewById(R.id.menuRemoveToFavorite).performClick();
+        assertEquals("Remove from the favourites: Beach ?", shadowOf(dialog()).getMessage().toString());
         assertTrue(favorites("track_id", null).size() == 1);
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(menu.isFinishing());

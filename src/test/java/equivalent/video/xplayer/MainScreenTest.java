@@ -4,6 +4,7 @@ import static equivalent.video.xplayer.MediaFixture.page;
 import static equivalent.video.xplayer.MediaFixture.select;
 import static equivalent.video.xplayer.MediaFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,8 @@ public class MainScreenTest {
         navigationButton().performClick();
         main.onBackPressed();
         assertEquals(View.GONE, drawer.getVisibility());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
         assertTrue(main.isFinishing());
     }
 }

@@ -173,5 +173,9 @@ public class StartScreenTest {
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(Eq_TapToStartActivity_sion.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        // a later visit that changes nothing restarts nothing
+        Robolectric.buildActivity(SettingsActivity.class).setup().pause().stop().destroy();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

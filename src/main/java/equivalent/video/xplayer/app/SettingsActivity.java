@@ -27,8 +27,8 @@ import equivalent.video.xplayer.utils.MyUtils;
 public class SettingsActivity extends PreferenceActivity {
 
     /**
-     * Static so it outlives the fragment and is seen by onDestroy; once set it stays true for the
-     * rest of the process.
+     * Static so it outlives the fragment and is seen by onDestroy; cleared by the restart it asks
+     * for, so a later visit that changes nothing restarts nothing.
      */
     private static boolean isRestartApp = false;
 
@@ -70,8 +70,9 @@ public class SettingsActivity extends PreferenceActivity {
     	super.onDestroy(); 
     	//Restart the application if a pref requiring it has been modified
     	if (isRestartApp) {
-           // Runs on every destroy after a flagged change, including a configuration change that
-           // recreates this activity.
+           // Runs on the first destroy after a flagged change, which may be a configuration
+           // change that recreates this activity.
+           isRestartApp = false;
            MyUtils.restartApplication(this);
     	}
     }
