@@ -33,6 +33,7 @@ import equivalent.video.xplayer.db.MyProvider;
 import equivalent.video.xplayer.db.MySql;
 import equivalent.video.xplayer.model.Track;
 import equivalent.video.xplayer.player_video.VideoPlayerActivity_marwella;
+import equivalent.video.xplayer.service.SetupService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -213,12 +214,27 @@ public class FavoritesTest {
         waitFor(() -> favorites("track_id", null).isEmpty());
     }
 
+    /** Runs the services the app started, as the phone does (Robolectric runs none). */
+    private void runStartedServices() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildIntentService(SetupService.class, started).create().handleIntent();
+        }
+    }
+
+    private int visible(Track track, int entry) {
+        return menu(track, null).findViewById(entry).getVisibility();
+    }
+
     @Test
     public void renameAndDeletePlaylists() {
         MySql.createPlaylist(app, "Sea");
         MySql.createPlaylist(app, "Hills");
+        MySql.createPlaylist(app, "Dunes");
         MySql.addToPlaylist(app, stored("Beach"), "Sea");
         MySql.addToPlaylist(app, stored("Alps"), "Hills");
+        MySql.addToPlaylist(app, stored("Cats"), "Hills");
+        MySql.addToPlaylist(app, stored("Cats"), "Sea");
         Eq_MainActivity_sion main = Robolectric.buildActivity(Eq_MainActivity_sion.class).setup().get();
         page(main, 3);
         Spinner playlist = (Spinner) main.findViewById(R.id.spinnerPlaylist);
@@ -235,23 +251,36 @@ public class FavoritesTest {
         main.findViewById(R.id.favoriteRename).performClick();
         ((EditText) dialog().findViewById(R.id.titleEdit)).setText("Coast");
         press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> playlists().equals(Arrays.asList("Coast", "Hills"))
-                && favorites("playlist_name", null).equals(Arrays.asList("Coast", "Hills")));
+        waitFor(() -> playlists().equals(Arrays.asList("Coast", "Hills", "Dunes"))
+                && favorites("playlist_name", null).equals(Arrays.asList("Coast", "Hills", "Hills", "Coast")));
 
-        // without its videos: the favourite stays
+        // without its videos: the favourites stay, under "All videos" only
         waitFor(() -> "Coast".equals(((Spinner) main.findViewById(R.id.spinnerPlaylist)).getSelectedItem()));
         main.findViewById(R.id.favoriteDelete).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> playlists().equals(Arrays.asList("Hills")));
-        assertEquals(Arrays.asList("Beach", "Alps"), favorites("track_name", null));
+        waitFor(() -> playlists().equals(Arrays.asList("Hills", "Dunes")));
+        assertEquals(Arrays.asList("Beach", "Alps", "Cats", "Cats"), favorites("track_name", null));
+        assertEquals(Arrays.asList("", "Hills", "Hills", ""), favorites("playlist_name", null));
 
-        // with its videos
-        waitFor(() -> ((Spinner) main.findViewById(R.id.spinnerPlaylist)).getCount() == 2);
-        select((Spinner) main.findViewById(R.id.spinnerPlaylist), 1);
+        // with its videos: one only there is no favourite any more, one also elsewhere still is
+        waitFor(() -> playlist.getCount() == 3);
+        select(playlist, 1);
+        runStartedServices();
         main.findViewById(R.id.favoriteDelete).performClick();
         ((CheckBox) dialog().findViewById(R.id.checkboxIsRemoveItems)).setChecked(true);
         press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> playlists().isEmpty() && favorites("track_name", null).equals(Arrays.asList("Beach")));
+        waitFor(() -> playlist.getCount() == 2 && playlists().equals(Arrays.asList("Dunes")));
+        assertEquals(Arrays.asList("Beach", "Cats"), favorites("track_name", null));
+        runStartedServices();
+        assertEquals(View.VISIBLE, visible(stored("Alps"), R.id.menuAddToFavorite));
+        assertEquals(View.VISIBLE, visible(stored("Cats"), R.id.menuRemoveToFavorite));
+
+        // an empty one, with the box ticked, leaves the spinner too
+        select(playlist, 1);
+        main.findViewById(R.id.favoriteDelete).performClick();
+        ((CheckBox) dialog().findViewById(R.id.checkboxIsRemoveItems)).setChecked(true);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> playlists().isEmpty() && playlist.getCount() == 1);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.util.Log;
 
 import equivalent.video.xplayer.app.MyApp;
 import equivalent.video.xplayer.model.Track;
+import equivalent.video.xplayer.service.SetupService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -395,7 +396,9 @@ public class MySql {
 	}
 
 	/**
-	 * Same behaviour as deletePlaylist; the trailing space in the selection has no effect.
+	 * Deletes the playlist row and then its favorites; success means the playlist row was
+	 * deleted, whether or not it held videos. When favorites went, SetupService refills the
+	 * in-memory map from the table. The trailing space in the selection has no effect.
 	 */
 	public static boolean removePlaylist(Context context, String playlistName) {
 		boolean result = true;
@@ -405,9 +408,9 @@ public class MySql {
 			String[] selArgs = new String[] { playlistName };
 			int delete = resolver.delete(MyProvider.PLAYLIST_URI, selection,
 					selArgs);
-			if (delete > 0)
-				delete = resolver.delete(MyProvider.FAVORITE_URI, selection,
-						selArgs);
+			if (delete > 0 && resolver.delete(MyProvider.FAVORITE_URI, selection,
+						selArgs) > 0)
+				context.startService(new Intent(context, SetupService.class));
 			if (delete > 0) {
 				result = true;
 			} else
@@ -427,17 +430,8 @@ public class MySql {
 			ContentResolver resolver = context.getContentResolver();
 			String selection = "playlist_name = ? ";
 			String[] selArgs = new String[] { playlistName };
-			int delete = resolver.delete(MyProvider.PLAYLIST_URI, selection,
-					selArgs);
-
-			if (delete > 0) {
-				result = true;
-			} else {
-				result = false;
-			}
-			// This query runs after the delete, so it normally finds no row and the favorites keep
-			// their name. When rows do exist, the loop repeats the same update once per row, and
-			// the result reflects the last update.
+			// The playlist is looked up before it is deleted, so its favorites lose their name;
+			// the result is whether the playlist row was deleted.
 			Cursor query = resolver.query(MyProvider.PLAYLIST_URI, null,
 					selection, selArgs, null);
 			if (query != null) {
@@ -446,18 +440,21 @@ public class MySql {
 						do {
 							ContentValues values = new ContentValues();
 							values.put("playlist_name", "");
-							int update = resolver.update(
+							resolver.update(
 									MyProvider.FAVORITE_URI, values, selection,
 									selArgs);
-							if (update > 0) {
-								result = true;
-							} else {
-								result = false;
-							}
 						} while (query.moveToNext());
 					} catch (Exception e) {
 					}
 				}
+			}
+			int delete = resolver.delete(MyProvider.PLAYLIST_URI, selection,
+					selArgs);
+
+			if (delete > 0) {
+				result = true;
+			} else {
+				result = false;
 			}
 		}
 		return result;
