@@ -345,9 +345,7 @@ public class VideoPlayerActivity_marwella extends Activity implements
 		mController.setAnchorView((RelativeLayout) findViewById(R.id.videoSurfaceContainer));
 		// Repeat carries over to the new track: reset() cleared the looping, and the new panel
 		// starts with the "off" image.
-		((ImageView) mController.findViewById(R.id.repeat)).setImageResource(isRepeat
-				? R.drawable.menu_repeate_hover : R.drawable.menu_nopeate);
-		nPlayer.setLooping(isRepeat);
+		showRepeat((ImageView) mController.findViewById(R.id.repeat));
 
 		// get the dimensions of the video
 		int w = nPlayer.getVideoWidth();
@@ -531,7 +529,11 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	public void setRepeat(ImageView v) {
 		// Looping is applied to the current player immediately.
 		isRepeat = !isRepeat;
+		showRepeat(v);
+	}
 
+	/** The repeat image and the player's looping follow isRepeat. */
+	private void showRepeat(ImageView v) {
 		if (isRepeat) {
 			v.setImageResource(R.drawable.menu_repeate_hover);
 		} else {
