@@ -155,9 +155,9 @@ public class Eq_AdViewInterstitialActivity_sion extends Activity implements View
             ad_inter_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
             ad_inter_recycle_view.setHasFixedSize(true);
 
-            // Freezing layout stops the grid from scrolling or relayouting after the ads are
-            // bound.
-            ad_inter_recycle_view.setLayoutFrozen(true);
+            // Not frozen, so the grid lays out ads that arrive after its first layout and scrolls
+            // when they fill more than the screen.
+            ad_inter_recycle_view.setLayoutFrozen(false);
 
             GridLayoutManager llm = new GridLayoutManager(this, 3);
             llm.setOrientation(GridLayoutManager.VERTICAL);

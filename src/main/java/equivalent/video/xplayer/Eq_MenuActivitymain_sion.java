@@ -396,10 +396,13 @@ public class Eq_MenuActivitymain_sion extends Activity implements
 
             FileInputStream is = new FileInputStream(file);
 
-            // The stream is closed right after setDataSource. Extraction below works through the
-            // retriever, not the stream.
-            mRetriever.setDataSource(is.getFD());
-            is.close();
+            // The stream is closed right after setDataSource, also when it fails. Extraction below
+            // works through the retriever, not the stream.
+            try {
+                mRetriever.setDataSource(is.getFD());
+            } finally {
+                is.close();
+            }
 
             String width = mRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);

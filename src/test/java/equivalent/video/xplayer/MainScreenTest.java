@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -77,6 +78,12 @@ public class MainScreenTest {
         throw new AssertionError("no navigation button");
     }
 
+    /** How many open lists watch the media store for changes. */
+    private int mediaWatchers() {
+        return shadowOf(main.getContentResolver())
+                .getContentObservers(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size();
+    }
+
     private String getString(int id) {
         return app.getString(id);
     }
@@ -96,6 +103,8 @@ public class MainScreenTest {
         assertTitles("Cats", "Beach", "Alps");
         select(sort, 2);
         assertTitles("Beach", "Alps", "Cats");
+        // each new list takes over the loader of the one before
+        assertEquals(1, mediaWatchers());
 
         start();
         assertEquals(2, ((Spinner) main.findViewById(R.id.spinner)).getSelectedItemPosition());
@@ -138,12 +147,14 @@ public class MainScreenTest {
         page(main, 2);
         waitFor(() -> grid() != null && ((CursorAdapter) grid().getAdapter()).getCursor() != null);
         assertEquals(0, titles().size());
+        int watchers = mediaWatchers();
 
         page(main, 0);
         assertTitles("Alps", "Beach", "Cats");
         grid().performItemClick(null, 1, 0);
         page(main, 2);
         assertTitles("Beach");
+        assertEquals(watchers, mediaWatchers());
     }
 
     @Test

@@ -72,11 +72,13 @@ public class PlayerTest {
         surfaceCreated();
     }
 
+    private ShadowSurfaceView.FakeSurfaceHolder holder() {
+        return ((ShadowSurfaceView) Shadow.extract(player.findViewById(R.id.videoSurface))).getFakeSurfaceHolder();
+    }
+
     private void surfaceCreated() {
-        ShadowSurfaceView.FakeSurfaceHolder holder =
-                ((ShadowSurfaceView) Shadow.extract(player.findViewById(R.id.videoSurface))).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
+        for (SurfaceHolder.Callback callback : holder().getCallbacks()) {
+            callback.surfaceCreated(holder());
         }
         idle(0);
     }
@@ -228,10 +230,16 @@ public class PlayerTest {
     @Test
     public void backHidesControllerThenStripThenLeaves() {
         play(0);
-        // Home and back: the surface is made again and the loaded track goes on; a device refuses
-        // what the player's state does not allow, such as a second data source
+        // Home and back: the sound stops with the surface, which is made again, and the loaded
+        // track goes on; a device refuses what the player's state does not allow, such as a
+        // second data source
         media.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-        screen.pause().stop().restart().start().resume();
+        screen.pause().stop();
+        for (SurfaceHolder.Callback callback : holder().getCallbacks()) {
+            callback.surfaceDestroyed(holder());
+        }
+        assertFalse(media.isReallyPlaying());
+        screen.restart().start().resume();
         surfaceCreated();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertPlaying("A");
@@ -246,5 +254,7 @@ public class PlayerTest {
         assertFalse(player.isFinishing());
         player.onBackPressed();
         assertTrue(player.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, media.getState());
     }
 }

@@ -17,6 +17,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -107,6 +108,22 @@ public class StartScreenTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, new ResolveInfo());
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertEquals(market.getData(), shadowOf(app).getNextStartedActivity().getData());
+
+        // more than a screen of them scrolls under a drag
+        for (int i = 0; i < 26; i++) {
+            list.add(list.get(i % 4));
+        }
+        ads = Robolectric.buildActivity(Eq_AdViewInterstitialActivity_sion.class).setup().get();
+        RecyclerView longGrid = (RecyclerView) ads.findViewById(R.id.ad_inter_recycle_view);
+        waitFor(() -> longGrid.getChildCount() > 0);
+        float x = longGrid.getWidth() / 2f;
+        float y = longGrid.getHeight() - 10;
+        longGrid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            longGrid.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+        }
+        longGrid.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, x, y - 300, 0));
+        assertTrue(longGrid.getFirstVisiblePosition() > 0);
     }
 
     @Test
@@ -169,6 +186,9 @@ public class StartScreenTest {
         assertEquals(Uri.parse("https://market.android.com/details?id=equivalent.video.xplayer"),
                 shadowOf(controller.get()).getNextStartedActivity().getData());
 
+        // turning the screen makes the settings again without a restart
+        controller.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
         controller.pause().stop().destroy();
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(Eq_TapToStartActivity_sion.class.getName(), restart.getComponent().getClassName());

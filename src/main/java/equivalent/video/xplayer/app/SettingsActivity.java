@@ -50,8 +50,7 @@ public class SettingsActivity extends PreferenceActivity {
 				actionBar.setDisplayShowTitleEnabled(true);
                 int titleId = this.getResources().getIdentifier("action_bar_title", "id", "android");
                 TextView abTitle = (TextView) findViewById(titleId);
-		        // 0xF2F2F2 has a zero alpha byte, so this drawable is fully transparent.
-		        actionBar.setBackgroundDrawable(new ColorDrawable(0xF2F2F2));
+		        actionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
 				abTitle.setTextColor(Color.BLACK);
 			} catch (Exception ignore) {
 			}
@@ -69,9 +68,9 @@ public class SettingsActivity extends PreferenceActivity {
     public void onDestroy(){ 
     	super.onDestroy(); 
     	//Restart the application if a pref requiring it has been modified
-    	if (isRestartApp) {
-           // Runs on the first destroy after a flagged change, which may be a configuration
-           // change that recreates this activity.
+    	if (isRestartApp && !isChangingConfigurations()) {
+           // Runs when the screen is left after a flagged change; a configuration change that
+           // recreates this activity keeps the flag for the screen made again.
            isRestartApp = false;
            MyUtils.restartApplication(this);
     	}

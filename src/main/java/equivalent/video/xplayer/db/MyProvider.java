@@ -208,7 +208,7 @@ public class MyProvider extends ContentProvider {
 		rowId = db.insert(tableName, null, values);
 		if (rowId > 0)
 		{
-			citizenUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
+			citizenUri = ContentUris.withAppendedId(uri, rowId);
 			getContext().getContentResolver().notifyChange(uri, null);
 			Log.i(TAG, "INSERTED");
 		} else
@@ -233,7 +233,7 @@ public class MyProvider extends ContentProvider {
 				tableName = TABLE_FAVORITE;
 				String id = uri.getLastPathSegment();
 				// Single-row queries filter on _id for every table, unlike delete and update,
-				// which use track_id or playlist_id for some tables.
+				// which use track_id for some tables.
 				queryBuilder.appendWhere(_ID + "=" + id);
 				break;
 			case ALL_PLAYLIST:
@@ -304,12 +304,12 @@ public class MyProvider extends ContentProvider {
 				id = uri.getLastPathSegment();
 				if (TextUtils.isEmpty(selection))
 				{
-					// Single-playlist updates filter on a playlist_id column, while delete and
-					// query for the same URI use _id.
-					selection = "playlist_id = " + id;
+					// Single-playlist updates filter on _id, as delete and query for the same
+					// URI do.
+					selection = _ID + " = " + id;
 				} else
 				{
-					selection += " AND " + "playlist_id = " + id;
+					selection += " AND " + _ID + " = " + id;
 				}
 				break;
 			case ALL_LAST_VIEW:

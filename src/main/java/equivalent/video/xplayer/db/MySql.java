@@ -358,15 +358,15 @@ public class MySql {
 
 	/**
 	 * The list order becomes the stored position: the id at index i gets i as a string, e.g. [a,
-	 * b] gives a=0 and b=1. The column depends on playlistName: "position" when empty,
-	 * "position_video" for "---video---", and "position_playlist" otherwise.
+	 * b] gives a=0 and b=1. The column depends on playlistName: "position_video" when empty or
+	 * "---video---", and "position_playlist" otherwise.
 	 */
 	public static void setNewPosition(Context context,
 			LinkedList<String> dragModels, String playlistName) {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		for (int i = 0; i < dragModels.size(); i++) {
 			String id = dragModels.get(i);
-			String args = "position";
+			String args = "position_video";
 			if (!TextUtils.isEmpty(playlistName)) {
 				if (playlistName.equals("---video---")) {
 					args = "position_video";

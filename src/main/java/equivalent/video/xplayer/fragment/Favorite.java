@@ -29,7 +29,7 @@ public class Favorite extends DBFragment {
 	protected AbsListView grid;
 
 	/**
-	 * Static, so the counter is shared by every Favorite instance.
+	 * Static, so the ID is shared by every Favorite instance.
 	 */
 	protected static int LOADER_ID = Favorite.class.getSimpleName().hashCode();
 	/**
@@ -117,8 +117,8 @@ public class Favorite extends DBFragment {
 				null, uiBindFrom, uiBindTo, mPlaylistName);
 		grid.setAdapter(adapter);
 
-		// A fresh id on each call means the LoaderManager never returns an earlier loader with old
-		// results; each call leaves one more loader registered.
+		// restartLoader on the one id runs the query again and drops the earlier loader, so no
+		// loader is left registered behind a view made again.
 		getActivity().getLoaderManager().restartLoader(getLoaderId(), null,
 				this);
 
@@ -138,9 +138,9 @@ public class Favorite extends DBFragment {
 		});
 	}
 
-	// Each call hands out a new loader id
+	// Each call hands out the same loader id
 	protected int getLoaderId() {
-		return LOADER_ID++;
+		return LOADER_ID;
 	}
 
 	@Override

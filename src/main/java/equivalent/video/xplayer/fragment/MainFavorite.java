@@ -72,7 +72,7 @@ public class MainFavorite extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// One second between attempts; the reload keeps being rescheduled until the fragment
-			// becomes visible.
+			// becomes visible or is destroyed.
 			final int delay = 1000;
 			// Retry until the fragment is visible before reloading the playlists
 			mHandler.postDelayed(new Runnable() {
@@ -97,6 +97,7 @@ public class MainFavorite extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
@@ -201,10 +202,9 @@ public class MainFavorite extends BaseFragment {
 				final String name = cursor.getString(cursor.getColumnIndex("playlist_name"));
 				data.add(name);
 			} while (cursor.moveToNext());
-
-			cursor.close();
-
 		}
+		if (cursor != null)
+			cursor.close();
 		mAdapterType = new SpinnerAdapter(getActivity(), data.toArray(new String[0]), SpinnerAdapter.PageType.FAVORITE);
 		mAdapterType.setDropDownViewResource(R.layout.cs_simple_spinner_dropdown_item);
 		mTypeSpinner.setAdapter(mAdapterType);
@@ -247,6 +247,9 @@ public class MainFavorite extends BaseFragment {
 				}
 
 				final Cursor cursor = getActivity().getContentResolver().query(MyProvider.FAVORITE_URI, null, where, selArg, sort);
+				// the list shown before lets go of its cursor
+				if (adapter != null)
+					adapter.changeCursor(null);
 				adapter = new FavoriteAdapter(getActivity(), R.layout.cs_row_video, cursor, uiBindFrom, uiBindTo, playlistName);
 				grid.setAdapter(adapter);
 				adapter.notifyDataSetChanged();

@@ -55,8 +55,8 @@ public class MainLastView extends DBFragment {
 	}
 
 	protected int getLoaderId() {
-		// Post-increment, so every initList call restarts a loader under a new id.
-		return LOADER_ID++;
+		// The same id, so every initList call restarts the one loader instead of adding one.
+		return LOADER_ID;
 	}
 	
 
@@ -82,9 +82,9 @@ public class MainLastView extends DBFragment {
 				}
 
 			} while (cursor.moveToNext());
-
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 				
 		final String ids = sb.toString();
 		final String where = MediaStore.Video.Media._ID + " IN (" + ids + ")";

@@ -84,7 +84,7 @@ public class SearchMedia extends VideoMedia {
 			// Wrapped in % for a substring match; % or _ inside the query still act as wildcards.
 			selArg = new String[] { "%" + mQuery + "%" };
 		}
-		Log.i("getCursorLoader", mQuery);
+		Log.i("getCursorLoader", "" + mQuery);
 		Log.i("getCursorLoader", "" + selection);
 		return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, selArg, null);
 	}

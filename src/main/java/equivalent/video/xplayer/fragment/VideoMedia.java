@@ -17,8 +17,8 @@ import equivalent.video.xplayer.adapter.VideoAdapter;
 public class VideoMedia extends BaseMedia {
 	
 	/**
-	 * Each instance takes this shared counter as its loader ID and then increments it, so every
-	 * list gets a new loader ID rather than reusing a cached cursor.
+	 * One loader ID for every instance, so a list made again replaces the loader of the one
+	 * before instead of leaving it running.
 	 */
 	protected static int LOADER_ID = VideoMedia.class.getSimpleName().hashCode();
 	
@@ -49,7 +49,8 @@ public class VideoMedia extends BaseMedia {
 				uiBindTo);
 		grid.setAdapter(adapter);
 		
-		// restartLoader, not initLoader, so the query always runs again under the new ID.
+		// restartLoader, not initLoader, so the query always runs again and the earlier loader
+		// under this ID is dropped.
 		getActivity().getLoaderManager().restartLoader(getLoaderId(), 
 				null, 
 				this);
@@ -67,11 +68,10 @@ public class VideoMedia extends BaseMedia {
 	}
 	
 	/**
-	 * Post-increment: this call returns the current value and the next call gets that value plus
-	 * one.
+	 * The same ID on every call, as SearchMedia does.
 	 */
 	private int getLoaderId(){
-		return LOADER_ID++;
+		return LOADER_ID;
 	}
 	
 

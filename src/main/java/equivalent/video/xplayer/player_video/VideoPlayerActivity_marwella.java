@@ -58,6 +58,7 @@ public class VideoPlayerActivity_marwella extends Activity implements
 
 	private VideoControllerView mController;
 	private boolean isOnStop;
+	private boolean isPausedBySurface;
 	private boolean mFromLastView;
 
 	private TracksListVideoAdapter mAdapter;
@@ -316,10 +317,14 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
 			// The display must be set before prepare, so the first track loads here once the
-			// surface exists; a surface made again (after Home) only gets the loaded track.
+			// surface exists; a surface made again (after Home) only gets the loaded track, which
+			// goes on if the surface's loss paused it.
 			nPlayer.setDisplay(holder);
-			if (mController != null)
+			if (mController != null) {
+				if (isPausedBySurface)
+					nPlayer.start();
 				return;
+			}
 			nPlayer.setOnPreparedListener(this);
 			nPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			if (!isOnStop)
@@ -334,6 +339,10 @@ public class VideoPlayerActivity_marwella extends Activity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		// Without its surface only the sound would go on, so playback waits for the next one.
+		isPausedBySurface = nPlayer.isPlaying();
+		if (isPausedBySurface)
+			nPlayer.pause();
 	}
 
 	@Override
@@ -496,6 +505,9 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	@Override
 	protected void onDestroy() {
 		stopPlay();
+		// A surface that goes after this must not reach the released player.
+		mvideoHolder.removeCallback(this);
+		nPlayer.release();
 		super.onDestroy();
 	}
 
