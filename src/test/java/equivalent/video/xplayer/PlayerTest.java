@@ -83,6 +83,12 @@ public class PlayerTest {
         idle(0);
     }
 
+    private void surfaceDestroyed() {
+        for (SurfaceHolder.Callback callback : holder().getCallbacks()) {
+            callback.surfaceDestroyed(holder());
+        }
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -235,9 +241,7 @@ public class PlayerTest {
         // second data source
         media.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         screen.pause().stop();
-        for (SurfaceHolder.Callback callback : holder().getCallbacks()) {
-            callback.surfaceDestroyed(holder());
-        }
+        surfaceDestroyed();
         assertFalse(media.isReallyPlaying());
         screen.restart().start().resume();
         surfaceCreated();
