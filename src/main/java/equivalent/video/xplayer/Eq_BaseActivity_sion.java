@@ -18,7 +18,7 @@ public class Eq_BaseActivity_sion extends FragmentActivity {
      * Volatile static flags are shared across activities and threads; they affect only activities
      * created after they change.
      */
-    public static volatile boolean isPortraitMode, isSleepMode, isBUiltInVideoViewer,isSwitchNextVideo;
+    public static volatile boolean isPortraitMode, isSleepMode, isBuiltInVideoViewer,isSwitchNextVideo;
     public static volatile int sSortOrder, sLayout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

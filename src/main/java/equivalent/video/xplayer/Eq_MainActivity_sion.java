@@ -264,7 +264,7 @@ public class Eq_MainActivity_sion extends AppCompatActivity implements Navigatio
 		}
 
 		// The current page is saved even when an ad delays the switch.
-		MyUtils.putGlobalPrefInt(this, Constant.PREF_LAST_OPSEN_PAGE, CurrentPageId);
+		MyUtils.putGlobalPrefInt(this, Constant.PREF_LAST_OPEN_PAGE, CurrentPageId);
 		Log.i("onClick ", "menu");
 		changePage(frag);
 	}

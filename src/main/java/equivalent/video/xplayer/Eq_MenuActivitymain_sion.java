@@ -39,7 +39,7 @@ public class Eq_MenuActivitymain_sion extends Activity implements
     private Track mTrack;
     private Boolean mIsFavorite, mIsFromPlayer, mIsFromLastView;
     private TextView menuOpenVideo, menuShareLink, menuAddToFavorite, menuRemoveToFavorite, moveFavorite;
-    private TextView menuEditFavorite, menuDelete, menuCategorie, menuInfo;
+    private TextView menuEditFavorite, menuDelete, menuCategory, menuInfo;
     private String mPlaylistName;
     private String deleteBody;
     private MyImageUtil mMyImageUtil;
@@ -76,7 +76,7 @@ public class Eq_MenuActivitymain_sion extends Activity implements
         menuEditFavorite = (TextView) findViewById(R.id.menuEditFavorite);
         menuOpenVideo = (TextView) findViewById(R.id.menuOpenVideo);
         menuShareLink = (TextView) findViewById(R.id.menuShareLink);
-        menuCategorie = (TextView) findViewById(R.id.menuCategory);
+        menuCategory = (TextView) findViewById(R.id.menuCategory);
         menuDelete = (TextView) findViewById(R.id.menuDelete);
         menuInfo = (TextView) findViewById(R.id.menuInfo);
         moveFavorite = (TextView) findViewById(R.id.moveFavorite);
@@ -104,7 +104,7 @@ public class Eq_MenuActivitymain_sion extends Activity implements
             menuEditFavorite.setVisibility(View.VISIBLE);
         }
 
-        menuCategorie.setOnClickListener(this);
+        menuCategory.setOnClickListener(this);
         menuDelete.setOnClickListener(this);
         menuInfo.setOnClickListener(this);
         menuAddToFavorite.setOnClickListener(this);
@@ -113,15 +113,15 @@ public class Eq_MenuActivitymain_sion extends Activity implements
         menuShareLink.setOnClickListener(this);
         menuOpenVideo.setOnClickListener(this);
 
-        String categotyStr = mTrack.getChannelTitle();
+        String categoryStr = mTrack.getChannelTitle();
 
         // A null or empty channel title hides the category entry, because the category screen is
         // keyed on that title.
-        if (TextUtils.isEmpty(categotyStr)) {
-            menuCategorie.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(categoryStr)) {
+            menuCategory.setVisibility(View.GONE);
         } else {
-            menuCategorie.setVisibility(View.VISIBLE);
-            menuCategorie.setText(categotyStr);
+            menuCategory.setVisibility(View.VISIBLE);
+            menuCategory.setText(categoryStr);
         }
 
         // Hidden when the caller sets EXTRA_IS_FROM_PLAYER.

@@ -186,7 +186,7 @@ public class MainScreenTest {
         assertEquals(3, videos.size());
         assertEquals("Beach", videos.get(player.getIntExtra("EXTRA_POSITION", -1)).getName());
 
-        Eq_BaseActivity_sion.isBUiltInVideoViewer = false;
+        Eq_BaseActivity_sion.isBuiltInVideoViewer = false;
         grid().performItemClick(null, 1, 0);
         assertEquals(getString(R.string.cannot_open_video), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());

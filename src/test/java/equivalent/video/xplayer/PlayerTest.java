@@ -173,7 +173,7 @@ public class PlayerTest {
 
         seekListener(R.id.volume).onProgressChanged((SeekBar) player.findViewById(R.id.volume), 40, true);
         assertEquals(0.4f, media.getLeftVolume(), 0.001);
-        assertEquals(40, MyApp.getInstance().getPlayerVolumVideo());
+        assertEquals(40, MyApp.getInstance().getPlayerVolumeVideo());
         play(0);
         assertEquals(0.4f, media.getLeftVolume(), 0.001);
     }

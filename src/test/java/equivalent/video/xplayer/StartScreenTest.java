@@ -167,7 +167,7 @@ public class StartScreenTest {
         assertEquals(3, Eq_BaseActivity_sion.sLayout);
         assertEquals("Grid, 4 columns", layout.getSummary());
         change(settings, "main_video_viewer", false);
-        assertFalse(Eq_BaseActivity_sion.isBUiltInVideoViewer);
+        assertFalse(Eq_BaseActivity_sion.isBuiltInVideoViewer);
         change(settings, "switch_to_next_video", false);
         assertFalse(Eq_BaseActivity_sion.isSwitchNextVideo);
         change(settings, "portrait_mode_off", true);

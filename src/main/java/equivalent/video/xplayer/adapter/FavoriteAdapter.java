@@ -71,7 +71,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         cursor.getString(cursor.getColumnIndex("type"));
         cursor.getString(cursor.getColumnIndex("artwork"));
         String duration = cursor.getString(cursor.getColumnIndex("track_duration"));
-        String publisgedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
 
         // The row's cursor position is stored on the button so onClick can move the shared cursor
         // back to this row.
@@ -88,7 +88,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
 
         // The published-at view may be absent from the grid layout, hence the null check.
         if (publishedAt != null)
-            publishedAt.setText(publisgedAt);
+            publishedAt.setText(publishedDate);
 
 
     }

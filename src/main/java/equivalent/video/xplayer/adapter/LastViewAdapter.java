@@ -64,7 +64,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
         duration_txt = (TextView) row.findViewById(R.id.time);
 
 
-        String publisgedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
         String trackPath = cursor.getString(cursor.getColumnIndex("stream"));
         cursor.getString(cursor.getColumnIndex("type"));
         cursor.getString(cursor.getColumnIndex("artwork"));
@@ -94,7 +94,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
 
         // Only set when the inflated layout contains this view.
         if (publishedAt != null)
-            publishedAt.setText(publisgedAt);
+            publishedAt.setText(publishedDate);
     }
 
     @Override

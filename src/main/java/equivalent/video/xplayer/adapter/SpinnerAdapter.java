@@ -17,7 +17,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     public enum PageType {FAVORITE, FOLDERS, VIDEOS}
 
     private static int sLayout = R.layout.cs_simple_spinner_item;
-    private static int sLayouDropdown = R.layout.cs_simple_spinner_dropdown_item;
+    private static int sLayoutDropdown = R.layout.cs_simple_spinner_dropdown_item;
     private LayoutInflater inflater;
     private Context activity;
 
@@ -36,7 +36,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        return getCustomView(sLayouDropdown, position, cnvtView, prnt);
+        return getCustomView(sLayoutDropdown, position, cnvtView, prnt);
     }
 
     @Override

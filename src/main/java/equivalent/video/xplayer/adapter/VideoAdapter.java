@@ -61,7 +61,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             track.setDuration(MyUtils.secondsToString(duration / 1000));
             track.setPath(trackPath);
             track.setType(trackType);
-            track.setPublisgedAt(MyUtils.convertDateToString(date));
+            track.setPublishedAt(MyUtils.convertDateToString(date));
             track.setTitle(trackName);
             ctx.startActivity(new Intent(ctx, Eq_MenuActivitymain_sion.class)
                     .putExtra("EXTRA_TRACK", (Parcelable) track)

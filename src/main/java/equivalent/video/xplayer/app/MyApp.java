@@ -54,7 +54,7 @@ public class MyApp extends Application {
 		mMyImageUtil = new MyImageUtil(this);
 		
 	    SharedPreferences pref =  PreferenceManager.getDefaultSharedPreferences(this);
-	    Eq_BaseActivity_sion.isBUiltInVideoViewer = pref.getBoolean("main_video_viewer", true);
+	    Eq_BaseActivity_sion.isBuiltInVideoViewer = pref.getBoolean("main_video_viewer", true);
 	    Eq_BaseActivity_sion.isSwitchNextVideo = pref.getBoolean("switch_to_next_video", true);
 	    Eq_BaseActivity_sion.isPortraitMode = pref.getBoolean("portrait_mode_off", false);
 	    Eq_BaseActivity_sion.isSleepMode = pref.getBoolean("sleep_mode_off", false);
@@ -112,10 +112,10 @@ public class MyApp extends Application {
 	}
 	
 	/*
-	 * PLAYER VOLUM VIDEO
+	 * PLAYER VOLUME VIDEO
      */
 	
-	public int getPlayerVolumVideo(){
+	public int getPlayerVolumeVideo(){
 		// Defaults to 100 when no volume has been saved yet.
 		return getPref(this).getInt("player_volum_video", 100);
 	}
@@ -127,7 +127,7 @@ public class MyApp extends Application {
 	/**
 	 * commit writes synchronously and blocks the caller until the preference is on disk.
 	 */
-	public void setPlayerVolumVideo(int volume) {
+	public void setPlayerVolumeVideo(int volume) {
 		getPref(this).edit()
 		.putInt("player_volum_video", volume)
 		.commit();

@@ -170,7 +170,7 @@ public class SettingsActivity extends PreferenceActivity {
                         @Override
                         public boolean onPreferenceChange(Preference preference, Object newValue) {
                             boolean result = (boolean) newValue;
-                            Eq_BaseActivity_sion.isBUiltInVideoViewer = result;
+                            Eq_BaseActivity_sion.isBuiltInVideoViewer = result;
                             return true;
                         }
                     });

@@ -132,7 +132,7 @@ public class MySql {
 		// initTrack.
 		String videoType = track.getType();
 		values.put("type", videoType);
-		values.put("publishedAt", track.getPublisgedAt());
+		values.put("publishedAt", track.getPublishedAt());
 		values.put("track_duration", track.getDuration());
 		try {
 			Uri insert = resolver.insert(MyProvider.FAVORITE_URI, values);
@@ -352,7 +352,7 @@ public class MySql {
 		track.setTitle(name);
 		track.setChannelId(channel_id);
 		track.setChannelTitle(channel_title);
-		track.setPublisgedAt(publishedAt);
+		track.setPublishedAt(publishedAt);
 		return track;
 	}
 

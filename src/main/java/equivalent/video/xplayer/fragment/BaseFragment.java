@@ -41,8 +41,8 @@ public class BaseFragment extends Fragment {
                         .getColumnIndex(MediaStore.Video.VideoColumns.DATA));
         // Built-in player: every row is turned into a Track and the list is passed with the tapped
         // index. Otherwise only the current row is used and the file is opened through
-        // MyUtils.opeVideo.
-        if (Eq_BaseActivity_sion.isBUiltInVideoViewer) {
+        // MyUtils.openVideo.
+        if (Eq_BaseActivity_sion.isBuiltInVideoViewer) {
             ArrayList<Track> list = new ArrayList<Track>();
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -83,7 +83,7 @@ public class BaseFragment extends Fragment {
                         // formatting.
                         track.setDuration(MyUtils
                                 .secondsToString(duration / 1000));
-                        track.setPublisgedAt(MyUtils
+                        track.setPublishedAt(MyUtils
                                 .convertDateToString(date));
                         track.setId(_id);
                         track.setTitle(title);
@@ -146,7 +146,7 @@ public class BaseFragment extends Fragment {
 				track.setAlbumId(w + "_" + h);
 			}
 			track.setDuration(MyUtils.secondsToString(duration / 1000));
-			track.setPublisgedAt(MyUtils.convertDateToString(date));
+			track.setPublishedAt(MyUtils.convertDateToString(date));
 			track.setId(_id);
 			track.setTitle(title);
 			track.setChannelTitle(catTitle);
@@ -160,7 +160,7 @@ public class BaseFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            MyUtils.opeVideo(getActivity(), path);
+            MyUtils.openVideo(getActivity(), path);
         }
     }
 
@@ -169,7 +169,7 @@ public class BaseFragment extends Fragment {
 	 */
 	protected void playVideosDB(Context ctx, Cursor cursor, int position,
 			boolean isAddToLastView) {
-		if (Eq_BaseActivity_sion.isBUiltInVideoViewer) {
+		if (Eq_BaseActivity_sion.isBuiltInVideoViewer) {
 			ArrayList<Track> list = new ArrayList<Track>();
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
@@ -213,7 +213,7 @@ public class BaseFragment extends Fragment {
 						track.setTitle(name);
 						track.setChannelId(channel_id);
 						track.setChannelTitle(channel_title);
-						track.setPublisgedAt(publishedAt);
+						track.setPublishedAt(publishedAt);
 						list.add(track);
 					} while (cursor.moveToNext());
 				}
@@ -269,7 +269,7 @@ public class BaseFragment extends Fragment {
 			track.setTitle(name);
 			track.setChannelId(channel_id);
 			track.setChannelTitle(channel_title);
-			track.setPublisgedAt(publishedAt);
+			track.setPublishedAt(publishedAt);
             if (isAddToLastView) {
                 try {
                     MyUtils.addToLastView(ctx, track);
@@ -277,7 +277,7 @@ public class BaseFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            MyUtils.opeVideo(getActivity(), path);
+            MyUtils.openVideo(getActivity(), path);
         }
 
     }

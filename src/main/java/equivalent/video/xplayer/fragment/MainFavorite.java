@@ -68,7 +68,7 @@ public class MainFavorite extends BaseFragment {
 	 * Receives the update broadcast sent after a rename or delete, so the playlist spinner is
 	 * rebuilt from the provider.
 	 */
-	private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
+	private BroadcastReceiver mOnResponseRequestUpdate = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// One second between attempts; the reload keeps being rescheduled until the fragment
@@ -96,7 +96,7 @@ public class MainFavorite extends BaseFragment {
 	 */
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		getActivity().unregisterReceiver(mOnResponseRequestUpdate);
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
@@ -106,7 +106,7 @@ public class MainFavorite extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		// Registered in onCreate, not onCreateView, so broadcasts are still received while the
 		// view is torn down; the retry loop then waits for visibility.
-		getActivity().registerReceiver(mOnResponceRequestUpdate, mBroadcastFilterUpdate);
+		getActivity().registerReceiver(mOnResponseRequestUpdate, mBroadcastFilterUpdate);
 	}
 	
 	@Override

@@ -34,7 +34,7 @@ public class Constant {
 	 * looked up by the current value.
 	 */
 	public static String PREF_SEARCH_ORDERS = "PREF_SEARCH_ORDERS";
-	public static String PREF_LAST_OPSEN_PAGE = "PREF_LAST_OPSEN_PAGE";
+	public static String PREF_LAST_OPEN_PAGE = "PREF_LAST_OPSEN_PAGE";
 
 	public static final String ACTION_UPDATE_MAIN_FAVORITE = "ACTION_UPDATE_MAIN_FAVORITE";
 }

@@ -59,7 +59,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 	/** The player to control; it gets the volume kept from the last time. */
 	public void setMediaPlayer(MediaPlayerControl player) {
 		mPlayer = player;
-		mPlayer.setVolume(MyApp.getInstance().getPlayerVolumVideo());
+		mPlayer.setVolume(MyApp.getInstance().getPlayerVolumeVideo());
 	}
 
 	/** The view this panel is shown in, at its bottom. */
@@ -92,13 +92,13 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 		});
 
 		SeekBar volume = (SeekBar) findViewById(R.id.volume);
-		volume.setProgress(MyApp.getInstance().getPlayerVolumVideo());
+		volume.setProgress(MyApp.getInstance().getPlayerVolumeVideo());
 		volume.setOnSeekBarChangeListener(new BarListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (fromUser) {
 					mPlayer.setVolume(progress);
-					MyApp.getInstance().setPlayerVolumVideo(progress);
+					MyApp.getInstance().setPlayerVolumeVideo(progress);
 				}
 			}
 		});

@@ -239,7 +239,7 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	 * failure gives landscape. An empty value, or an API level below 16, gives portrait. Equal or
 	 * non-positive sizes leave the orientation unchanged.
 	 */
-	private void initOrientaion(Track currentTrack) {
+	private void initOrientation(Track currentTrack) {
 		if (Build.VERSION.SDK_INT >= 16) {
 			String wh = currentTrack.getAlbumId();
 			if (!TextUtils.isEmpty(wh)) {

@@ -61,14 +61,14 @@ public class MyUtils {
 	 * Plays one track in the built-in player, or in another app when the built-in viewer is off.
 	 */
 	public static void playVideo(Context ctx, Track track, boolean isAddToLastView) {
-		if (Eq_BaseActivity_sion.isBUiltInVideoViewer) {
+		if (Eq_BaseActivity_sion.isBuiltInVideoViewer) {
 			ArrayList<Track> list = new ArrayList<Track>();
 			list.add(track);
 			ctx.startActivity(new Intent(ctx, VideoPlayerActivity_marwella.class)
 					.putParcelableArrayListExtra(Constant.EXTRA_VIDEOS, list)
 					.putExtra(Constant.EXTRA_POSITION, 0));
 		} else {
-			opeVideo(ctx, track.getPath());
+			openVideo(ctx, track.getPath());
 		}
 		if (isAddToLastView) {
 			addToLastView(ctx, track);
@@ -78,7 +78,7 @@ public class MyUtils {
 	/**
 	 * Asks another app to show the file; says so when no app can.
 	 */
-	public static void opeVideo(Context ctx, String path) {
+	public static void openVideo(Context ctx, String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW)
 				.setDataAndType(Uri.fromFile(new File(path)), "video/*");
 		if (isCanLaunchIntent(ctx, intent)) {
