@@ -16,27 +16,27 @@ import equivalent.video.xplayer.model.Track;
  */
 public class Eq_CategoryActivity_sion extends Eq_BaseActivity_sion implements View.OnClickListener {
 
-    private Intent infumIntent;
+    private Intent mIntent;
 
-    private Track infumTrack;
+    private Track mTrack;
 
-    private TextView infumTitle;
+    private TextView mTitle;
 
-    private ImageView infumTitleImage;
+    private ImageView mTitleImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cs_activity_new_window);
-        infumIntent = getIntent();
+        mIntent = getIntent();
         // The extra must be present; a missing Track throws NullPointerException on the getName
         // call below.
-        infumTrack = infumIntent.getParcelableExtra("EXTRA_TRACK");
-        infumTitle = (TextView) findViewById(R.id.title);
-        infumTitleImage = (ImageView) findViewById(R.id.titleImage);
-        infumTitleImage.setOnClickListener(this);
-        infumTitle.setText(infumTrack.getName());
-        changePage(MediaByCategory.newInstance(infumTrack.getId()));
+        mTrack = mIntent.getParcelableExtra("EXTRA_TRACK");
+        mTitle = (TextView) findViewById(R.id.title);
+        mTitleImage = (ImageView) findViewById(R.id.titleImage);
+        mTitleImage.setOnClickListener(this);
+        mTitle.setText(mTrack.getName());
+        changePage(MediaByCategory.newInstance(mTrack.getId()));
     }
 
     @Override

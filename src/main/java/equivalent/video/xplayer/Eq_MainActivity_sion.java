@@ -46,17 +46,16 @@ import java.util.ArrayList;
  */
 public class Eq_MainActivity_sion extends AppCompatActivity implements NavigationDrawerCallbacks,
 												MoPubInterstitial.InterstitialAdListener{
-	public static volatile boolean isPortraitMode, isSleepMode;
 	private NavigationDrawerFragment mNavigationDrawerFragment;
-	private int CurrentPageId;
+	private int currentPageId;
 	HeliInitAd hAd;
 	private HeliAdDialog hAdDialog;
 
-	private Toolbar nToolbar;
+	private Toolbar mToolbar;
 	private InterstitialAd mInterstitialAd;
 	Fragment frag = null;
 	// which action to run once the shown ad is closed
-	int ad_sr;
+	int adAction;
 	private StartAppAd startAppAd = new StartAppAd(this);
 
 	private boolean isAdLoaded,isExitFirst=true;
@@ -77,13 +76,13 @@ public class Eq_MainActivity_sion extends AppCompatActivity implements Navigatio
 		mInterstitialAd = new InterstitialAd(this);
 
 		startService(new Intent(this, SetupService.class));
-		nToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-		setSupportActionBar(nToolbar);
+		mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+		setSupportActionBar(mToolbar);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-		CurrentPageId = 0;
+		currentPageId = 0;
 		frag = new MainVideos();
-		nToolbar.setTitle("All Video");
+		mToolbar.setTitle("All Video");
 		changePage(frag);
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -123,14 +122,14 @@ public class Eq_MainActivity_sion extends AppCompatActivity implements Navigatio
 				public void onInterDismiss(String s) {
 					// Codes 1 and 2 are Heli-ad pages; the navigation delayed behind the ad
 					// happens here on dismiss.
-					if(ad_sr==1){
+					if(adAction==1){
 						frag = new MainCategories();
-						nToolbar.setTitle("Folder");
+						mToolbar.setTitle("Folder");
 						changePage(frag);
 					}
-					if(ad_sr==2){
+					if(adAction==2){
 						frag = new MainFavorite();
-						nToolbar.setTitle("Favorite");
+						mToolbar.setTitle("Favorite");
 						changePage(frag);
 					}
 					// Reloads the next Heli ad straight away so the next page change can show one.
@@ -142,7 +141,7 @@ public class Eq_MainActivity_sion extends AppCompatActivity implements Navigatio
 		mNavigationDrawerFragment = (NavigationDrawerFragment)
 				getFragmentManager().findFragmentById(R.id.fragment_drawer);
 		mNavigationDrawerFragment.setup(R.id.fragment_drawer,
-				(DrawerLayout)findViewById(R.id.drawer), nToolbar);
+				(DrawerLayout)findViewById(R.id.drawer), mToolbar);
 		mNavigationDrawerFragment.closeDrawer();
 
 		if(Hexapanel_const.isActive_adMob){
@@ -161,19 +160,19 @@ public class Eq_MainActivity_sion extends AppCompatActivity implements Navigatio
 					public void onAdClosed() {
 						// Codes 0, 4 and 5 are AdMob pages; navigation waits until the
 						// interstitial is closed.
-						if(ad_sr==0){
+						if(adAction==0){
 							frag = new MainVideos();
-							nToolbar.setTitle("All Video");
+							mToolbar.setTitle("All Video");
 							changePage(frag);
 							requestNewInterstitial();
 						}
-						if(ad_sr==4){
+						if(adAction==4){
 							frag = new MainSearch();
-							nToolbar.setTitle("Search");
+							mToolbar.setTitle("Search");
 							changePage(frag);
 							requestNewInterstitial();
 						}
-						if(ad_sr==5){
+						if(adAction==5){
 							finish();
 							requestNewInterstitial();
 						}
@@ -193,52 +192,52 @@ public class Eq_MainActivity_sion extends AppCompatActivity implements Navigatio
 	@Override
 	public void onNavigationDrawerItemSelected(int position) {
 		if (position == 0) {
-			CurrentPageId = position;
-			ad_sr=0;
+			currentPageId = position;
+			adAction=0;
 			// When the ad is shown, frag keeps its old value, and changePage below leaves the
 			// current fragment in place until onAdClosed switches it.
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();
 			} else {
 				frag = new MainVideos();
-				nToolbar.setTitle("All Video");
+				mToolbar.setTitle("All Video");
 			}
 		} else if (position == 1) {
-			ad_sr=1;
-			CurrentPageId = position;
+			adAction=1;
+			currentPageId = position;
 			if(isAdLoaded){
 				hAdDialog.showHeliInter();
 			}
 			else{
 				frag = new MainCategories();
-				nToolbar.setTitle("Folder");
+				mToolbar.setTitle("Folder");
 			}
 		} else if (position == 2) {
-			CurrentPageId = position;
+			currentPageId = position;
 			frag = new MainLastView();
-			nToolbar.setTitle("Last Watched");
+			mToolbar.setTitle("Last Watched");
 		} else if (position == 3) {
-			ad_sr=2;
-			CurrentPageId = position;
+			adAction=2;
+			currentPageId = position;
 			if(isAdLoaded){
 				hAdDialog.showHeliInter();
 			}
 			else{
 				frag = new MainFavorite();
-				nToolbar.setTitle("Favorite");
+				mToolbar.setTitle("Favorite");
 			}
 
 		} else if (position == 4) {
-			ad_sr=4;
-			CurrentPageId = position;
+			adAction=4;
+			currentPageId = position;
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();
 			} else {
 				frag = new MainSearch();
-				nToolbar.setTitle("Search");
+				mToolbar.setTitle("Search");
 			}
 		} else if (position == 5) {
-			CurrentPageId = position;
+			currentPageId = position;
 			// Settings opens only after the StartApp ad is hidden or fails to display.
 			startAppAd.showAd(new AdDisplayListener() {
 				@Override
@@ -264,7 +263,7 @@ public class Eq_MainActivity_sion extends AppCompatActivity implements Navigatio
 		}
 
 		// The current page is saved even when an ad delays the switch.
-		MyUtils.putGlobalPrefInt(this, Constant.PREF_LAST_OPEN_PAGE, CurrentPageId);
+		MyUtils.putGlobalPrefInt(this, Constant.PREF_LAST_OPEN_PAGE, currentPageId);
 		Log.i("onClick ", "menu");
 		changePage(frag);
 	}
@@ -279,7 +278,7 @@ public class Eq_MainActivity_sion extends AppCompatActivity implements Navigatio
 
 	@Override
 	public void onBackPressed() {
-		// With the drawer open, back only closes it; otherwise it also sets ad_sr=5 and either
+		// With the drawer open, back only closes it; otherwise it also sets adAction=5 and either
 		// shows the interstitial or finishes.
 		if (mNavigationDrawerFragment.isDrawerOpen()) {
 			mNavigationDrawerFragment.closeDrawer();
@@ -287,7 +286,7 @@ public class Eq_MainActivity_sion extends AppCompatActivity implements Navigatio
 		} else
 			super.onBackPressed();
 
-		ad_sr=5;
+		adAction=5;
 		if (mInterstitialAd.isLoaded()) {
 			mInterstitialAd.show();
 		} else {

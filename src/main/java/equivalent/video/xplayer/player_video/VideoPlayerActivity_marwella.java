@@ -46,9 +46,9 @@ import java.util.List;
 public class VideoPlayerActivity_marwella extends Activity implements
 		SurfaceHolder.Callback, MediaPlayer.OnPreparedListener, VideoControllerView.MediaPlayerControl {
 
-	private MediaPlayer nPlayer;
+	private MediaPlayer mPlayer;
 	private SurfaceView videoSurface;
-	private SurfaceHolder mvideoHolder;
+	private SurfaceHolder mVideoHolder;
 
 	private ArrayList<Track> mVideosList;
 	private HorizontalListView mHorListView;
@@ -178,16 +178,16 @@ public class VideoPlayerActivity_marwella extends Activity implements
 			}
 		});
 
-		mvideoHolder = videoSurface.getHolder();
-		mvideoHolder.addCallback(this);
+		mVideoHolder = videoSurface.getHolder();
+		mVideoHolder.addCallback(this);
 		mCurrentTrack = mVideosList.get(mPosition);
 
-		nPlayer = new MediaPlayer();
+		mPlayer = new MediaPlayer();
 
 		// The completion listener is attached only if this flag is set when the activity is
 		// created.
 		if (Eq_BaseActivity_sion.isSwitchNextVideo) {
-			nPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
@@ -279,8 +279,8 @@ public class VideoPlayerActivity_marwella extends Activity implements
 			String path = currentTrack.getPath();
 
 			if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-				nPlayer.setDataSource(path);
-				nPlayer.prepare();
+				mPlayer.setDataSource(path);
+				mPlayer.prepare();
 			} else {
 				Toast.makeText(this, R.string.file_not_found,
 						Toast.LENGTH_SHORT).show();
@@ -319,14 +319,14 @@ public class VideoPlayerActivity_marwella extends Activity implements
 			// The display must be set before prepare, so the first track loads here once the
 			// surface exists; a surface made again (after Home) only gets the loaded track, which
 			// goes on if the surface's loss paused it.
-			nPlayer.setDisplay(holder);
+			mPlayer.setDisplay(holder);
 			if (mController != null) {
 				if (isPausedBySurface)
-					nPlayer.start();
+					mPlayer.start();
 				return;
 			}
-			nPlayer.setOnPreparedListener(this);
-			nPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mPlayer.setOnPreparedListener(this);
+			mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			if (!isOnStop)
 				initPlayer(mCurrentTrack);
 		} catch (Exception e) {
@@ -340,9 +340,9 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Without its surface only the sound would go on, so playback waits for the next one.
-		isPausedBySurface = nPlayer.isPlaying();
+		isPausedBySurface = mPlayer.isPlaying();
 		if (isPausedBySurface)
-			nPlayer.pause();
+			mPlayer.pause();
 	}
 
 	@Override
@@ -357,8 +357,8 @@ public class VideoPlayerActivity_marwella extends Activity implements
 		showRepeat((ImageView) mController.findViewById(R.id.repeat));
 
 		// get the dimensions of the video
-		int w = nPlayer.getVideoWidth();
-		int h = nPlayer.getVideoHeight();
+		int w = mPlayer.getVideoWidth();
+		int h = mPlayer.getVideoHeight();
 
 		int orientation = getScreenOrientation();
 
@@ -405,7 +405,7 @@ public class VideoPlayerActivity_marwella extends Activity implements
 			vLP.height = newHeight;
 		}
 
-		nPlayer.start();
+		mPlayer.start();
 
 	}
 
@@ -432,33 +432,33 @@ public class VideoPlayerActivity_marwella extends Activity implements
 
 	@Override
 	public int getCurrentPosition() {
-		return nPlayer.getCurrentPosition();
+		return mPlayer.getCurrentPosition();
 	}
 
 	@Override
 	public int getDuration() {
-		return nPlayer.getDuration();
+		return mPlayer.getDuration();
 	}
 
 	@Override
 	public boolean isPlaying() {
-		return nPlayer.isPlaying();
+		return mPlayer.isPlaying();
 	}
 
 	@Override
 	public void pause() {
-		nPlayer.pause();
+		mPlayer.pause();
 
 	}
 
 	@Override
 	public void seekTo(int pos) {
-		nPlayer.seekTo(pos);
+		mPlayer.seekTo(pos);
 	}
 
 	@Override
 	public void start() {
-		nPlayer.start();
+		mPlayer.start();
 	}
 
 	@Override
@@ -475,7 +475,7 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	public void setVolume(int progress) {
 		// Maps a progress of 0 to 100 onto a volume of 0.0 to 1.0. For example, 50 gives 0.5.
 		float volum = (float) (progress / 100.0);
-		nPlayer.setVolume(volum, volum);
+		mPlayer.setVolume(volum, volum);
 
 	}
 
@@ -483,8 +483,8 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	 * reset after stop returns the player to the idle state, so setDataSource can be called again.
 	 */
 	private void stopPlay() {
-		nPlayer.stop();
-		nPlayer.reset();
+		mPlayer.stop();
+		mPlayer.reset();
 	}
 
 	@Override
@@ -506,8 +506,8 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	protected void onDestroy() {
 		stopPlay();
 		// A surface that goes after this must not reach the released player.
-		mvideoHolder.removeCallback(this);
-		nPlayer.release();
+		mVideoHolder.removeCallback(this);
+		mPlayer.release();
 		super.onDestroy();
 	}
 
@@ -552,8 +552,8 @@ public class VideoPlayerActivity_marwella extends Activity implements
 			v.setImageResource(R.drawable.menu_nopeate);
 		}
 
-		if (nPlayer != null) {
-			nPlayer.setLooping(isRepeat);
+		if (mPlayer != null) {
+			mPlayer.setLooping(isRepeat);
 		}
 	}
 
@@ -598,8 +598,8 @@ public class VideoPlayerActivity_marwella extends Activity implements
 		super.onConfigurationChanged(newConfig);
 
 		// get the dimensions of the video
-		int w = nPlayer.getVideoWidth();
-		int h = nPlayer.getVideoHeight();
+		int w = mPlayer.getVideoWidth();
+		int h = mPlayer.getVideoHeight();
 
 		int orientation = getScreenOrientation();
 
@@ -659,11 +659,11 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	@Override
 	public void prevStep() {
 		// Steps back 10 seconds (10 * 1000 ms). nextStep steps forward by the same amount.
-		nPlayer.seekTo(nPlayer.getCurrentPosition() - 10 * 1000);
+		mPlayer.seekTo(mPlayer.getCurrentPosition() - 10 * 1000);
 	}
 
 	@Override
 	public void nextStep() {
-		nPlayer.seekTo(nPlayer.getCurrentPosition() + 10 * 1000);
+		mPlayer.seekTo(mPlayer.getCurrentPosition() + 10 * 1000);
 	}
 }
