@@ -63,21 +63,21 @@ public class Eq_AdViewInterstitialActivity_sion extends Activity implements View
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.cs_adview_layout_inter);
         mContext = this;
-        // The no-argument overload wires up the views; it must run after the layout is set, or
-        // every findViewById returns null.
-        setContentView();
+        // Wires up the views; it must run after the layout is set, or every findViewById returns
+        // null.
+        initViews();
     }
 
-    private void setContentView() {
+    private void initViews() {
 
         txt_nav = (TextView) findViewById(R.id.txt_nav);
         lin_ad_back = (LinearLayout) findViewById(R.id.lin_ad_back);
         lin_ad_back.setOnClickListener(this);
 
         txt_privacyPolicy=(TextView) findViewById(R.id.txt_inter_privacy);
-        Spanned Text = Html.fromHtml(Hexapanel_const.PRIVACY_POLICY);
+        Spanned text = Html.fromHtml(Hexapanel_const.PRIVACY_POLICY);
         txt_privacyPolicy.setTextColor(Color.WHITE);
-        txt_privacyPolicy.setText(Text);
+        txt_privacyPolicy.setText(text);
         txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

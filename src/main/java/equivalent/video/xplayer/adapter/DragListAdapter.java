@@ -41,12 +41,12 @@ public class DragListAdapter extends SimpleDragSortCursorAdapter {
         return dragModels;
     }
 
-    public DragListAdapter(Context context, int rmid, Cursor c, String[] columns, int[] ids,
+    public DragListAdapter(Context context, int layoutId, Cursor c, String[] columns, int[] ids,
                            int flags) {
-        super(context, rmid, c, columns, ids, flags);
+        super(context, layoutId, c, columns, ids, flags);
         ctx = context;
         mInflater = LayoutInflater.from(context);
-        mLayoutId = rmid;
+        mLayoutId = layoutId;
         mMyImageUtil = MyApp.getInstance().getMyImageUtil();
         // Walks the whole cursor once to seed the id list; an empty cursor leaves it empty.
         if (c.moveToFirst()) {

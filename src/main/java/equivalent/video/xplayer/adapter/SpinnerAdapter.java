@@ -35,21 +35,21 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        return getCustomView(sLayoutDropdown, position, cnvtView, prnt);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(sLayoutDropdown, position, convertView, parent);
     }
 
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
-        return getCustomView(sLayout, pos, cnvtView, prnt);
+    public View getView(int pos, View convertView, ViewGroup parent) {
+        return getCustomView(sLayout, pos, convertView, parent);
     }
 
     /**
-     * Always inflates a new view, ignoring cnvtView; the layout must contain a TextView with id
+     * Always inflates a new view, ignoring convertView; the layout must contain a TextView with id
      * text.
      */
-    public View getCustomView(int layout, int pos, View cnvtView, ViewGroup prnt) {
-        View mySpinner = inflater.inflate(layout, prnt, false);
+    public View getCustomView(int layout, int pos, View convertView, ViewGroup parent) {
+        View mySpinner = inflater.inflate(layout, parent, false);
         TextView main_text = (TextView) mySpinner.findViewById(R.id.text);
         String choice = getItem(pos);
         main_text.setText(choice);

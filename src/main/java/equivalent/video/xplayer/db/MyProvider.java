@@ -169,7 +169,7 @@ public class MyProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values)
 	{
-		Uri citizenUri = null;
+		Uri rowUri = null;
 		long rowId = 0;
 		// Null values are rejected before the database is opened.
 		if (values == null)
@@ -208,14 +208,14 @@ public class MyProvider extends ContentProvider {
 		rowId = db.insert(tableName, null, values);
 		if (rowId > 0)
 		{
-			citizenUri = ContentUris.withAppendedId(uri, rowId);
+			rowUri = ContentUris.withAppendedId(uri, rowId);
 			getContext().getContentResolver().notifyChange(uri, null);
 			Log.i(TAG, "INSERTED");
 		} else
 		{
 			Log.i(TAG, "NOT INSERTED");
 		}
-		return citizenUri;
+		return rowUri;
 	}
 
 	@Override

@@ -49,13 +49,12 @@ public class MySql {
 			String trackPath) {
 		boolean isRemoved = false;
 		final Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-		// Despite its name this column is "_id", so trackId must be the MediaStore row id, not a
-		// path.
-		String MediaColumns_DATA = "_id";
+		// The column is "_id", so trackId must be the MediaStore row id, not a path.
+		String idColumn = "_id";
 		isRemoved = deleteFile(trackPath);
 		if (isRemoved) {
 			ContentResolver resolver = context.getContentResolver();
-			if (resolver.delete(contentUri, MediaColumns_DATA + "=?",
+			if (resolver.delete(contentUri, idColumn + "=?",
 					new String[] { String.valueOf(trackId) }) > 0)
 				isRemoved = true;
 			else
@@ -230,15 +229,15 @@ public class MySql {
 
 		try {
 			Log.i("removeFavorite", track.getId());
-			String MediaColumns_DATA = "track_id = ?";
+			String selection = "track_id = ?";
 			String[] args = new String[] { track.getId() };
 			if (!TextUtils.isEmpty(playlistName)) {
-				MediaColumns_DATA += " AND playlist_name = ?";
+				selection += " AND playlist_name = ?";
 				args = new String[] { track.getId(), playlistName };
 			}
 			ContentResolver resolver = context.getContentResolver();
 			if (resolver
-					.delete(MyProvider.FAVORITE_URI, MediaColumns_DATA, args) > 0)
+					.delete(MyProvider.FAVORITE_URI, selection, args) > 0)
 				isRemoved = true;
 			else
 				isRemoved = false;
@@ -263,12 +262,12 @@ public class MySql {
 
 		try {
 			Log.i("removeFavorite", id + "");
-			String MediaColumns_DATA = "track_id = ?";
+			String selection = "track_id = ?";
 			String[] args = new String[] { id + "" };
 
 			ContentResolver resolver = context.getContentResolver();
 			if (resolver
-					.delete(MyProvider.FAVORITE_URI, MediaColumns_DATA, args) > 0)
+					.delete(MyProvider.FAVORITE_URI, selection, args) > 0)
 				isRemoved = true;
 			else
 				isRemoved = false;
@@ -296,12 +295,12 @@ public class MySql {
 		try {
 			if (!TextUtils.isEmpty(newName)) {
 				String[] args = new String[] { track.getId() };
-				String MediaColumns_DATA = "track_id = ?";
+				String selection = "track_id = ?";
 				ContentValues values = new ContentValues();
 				values.put("track_name", newName);
 				ContentResolver resolver = context.getContentResolver();
 				int update = resolver.update(MyProvider.FAVORITE_URI, values,
-						MediaColumns_DATA, args);
+						selection, args);
 				if (update > 0) {
 					Intent intent = new Intent(
 							"ACTION_UPDATE_MAIN_FAVORITE").putExtra(
@@ -366,16 +365,16 @@ public class MySql {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		for (int i = 0; i < dragModels.size(); i++) {
 			String id = dragModels.get(i);
-			String args = "position_video";
+			String column = "position_video";
 			if (!TextUtils.isEmpty(playlistName)) {
 				if (playlistName.equals("---video---")) {
-					args = "position_video";
+					column = "position_video";
 				} else
-					args = "position_playlist";
+					column = "position_playlist";
 			}
 			ops.add(ContentProviderOperation
 					.newUpdate(MyProvider.FAVORITE_URI)
-					.withValue(args, String.valueOf(i))
+					.withValue(column, String.valueOf(i))
 					.withSelection("_id = ?",
 							new String[] { String.valueOf(id) }).build());
 		}

@@ -53,8 +53,8 @@ public class MainFavorite extends BaseFragment {
 	 */
 	protected static int LOADER_ID = "FavoriteAll".hashCode();
 
-	private ArrayAdapter<String> mAdapterType;
-	private Spinner mTypeSpinner;
+	private ArrayAdapter<String> mPlaylistAdapter;
+	private Spinner mPlaylistSpinner;
 	private FavoriteAdapter adapter;
 	private ImageButton mDragButton;
 	private AbsListView grid;
@@ -142,7 +142,7 @@ public class MainFavorite extends BaseFragment {
 
 	protected void initList(View rootView) {
 
-		mTypeSpinner = (Spinner) rootView.findViewById(R.id.spinnerPlaylist);
+		mPlaylistSpinner = (Spinner) rootView.findViewById(R.id.spinnerPlaylist);
 		
 		// One listener for all three toolbar icons, dispatched on the view id.
 		View.OnClickListener click = new View.OnClickListener() {
@@ -205,11 +205,11 @@ public class MainFavorite extends BaseFragment {
 		}
 		if (cursor != null)
 			cursor.close();
-		mAdapterType = new SpinnerAdapter(getActivity(), data.toArray(new String[0]), SpinnerAdapter.PageType.FAVORITE);
-		mAdapterType.setDropDownViewResource(R.layout.cs_simple_spinner_dropdown_item);
-		mTypeSpinner.setAdapter(mAdapterType);
+		mPlaylistAdapter = new SpinnerAdapter(getActivity(), data.toArray(new String[0]), SpinnerAdapter.PageType.FAVORITE);
+		mPlaylistAdapter.setDropDownViewResource(R.layout.cs_simple_spinner_dropdown_item);
+		mPlaylistSpinner.setAdapter(mPlaylistAdapter);
 
-		mTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		mPlaylistSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View arg1, int position, long arg3) {
@@ -269,10 +269,10 @@ public class MainFavorite extends BaseFragment {
 		final int selectionPos = MyUtils.getPrefInt(getActivity(), SPINNER_POSITION_FAVORITE, 0);
 		// A saved position can exceed the list after a playlist is deleted, for example a saved 3
 		// with only 2 entries; that case falls back to "all videos".
-		if (selectionPos < mAdapterType.getCount()) {
-			mTypeSpinner.setSelection(selectionPos);
+		if (selectionPos < mPlaylistAdapter.getCount()) {
+			mPlaylistSpinner.setSelection(selectionPos);
 		} else {
-			mTypeSpinner.setSelection(0);
+			mPlaylistSpinner.setSelection(0);
 		}
 
 	}
@@ -333,8 +333,8 @@ public class MainFavorite extends BaseFragment {
 
 			final AlertDialog.Builder adb = new AlertDialog.Builder(ctx);
 
-			final String mDeleteBody = getString(R.string.dialog_delete_playlist_body);
-			adb.setTitle(mDeleteBody + " " + mCurrentPlaylistName + " ?");
+			final String deleteBody = getString(R.string.dialog_delete_playlist_body);
+			adb.setTitle(deleteBody + " " + mCurrentPlaylistName + " ?");
 
 			adb.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
