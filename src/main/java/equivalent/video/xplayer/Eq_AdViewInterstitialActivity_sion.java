@@ -200,8 +200,7 @@ public class Eq_AdViewInterstitialActivity_sion extends Activity implements View
         @Override
         public Eq_AdViewHolderView_sion onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cs_adview_listitem_inter, viewGroup, false);
-            Eq_AdViewHolderView_sion viewHolder = new Eq_AdViewHolderView_sion(v);
-            return viewHolder;
+            return new Eq_AdViewHolderView_sion(v);
         }
 
         @Override
@@ -301,15 +300,13 @@ public class Eq_AdViewInterstitialActivity_sion extends Activity implements View
             String result = EntityUtils.toString(response.getEntity());
             Log.i("Response : ", "" + result);
 
-            JSONObject jsonObject = null;
-            JSONArray jsonArray = null;
-            jsonObject = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(result);
             // A missing "success" key throws JSONException, which is swallowed, leaving the list
             // unchanged.
             success = jsonObject.getInt("success");
 
             if (success == 1) {
-                jsonArray = jsonObject.getJSONArray("data");
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObject = jsonArray.getJSONObject(i);
                     String app_name = jsonObject.getString("app_name");

@@ -65,7 +65,7 @@ public class Eq_MenuActivitymain_sion extends Activity implements
 
         Intent intent = getIntent();
         deleteBody = getString(R.string.dialog_delete_from_favorite_body);
-        mTrack = (Track) intent.getParcelableExtra("EXTRA_TRACK");
+        mTrack = intent.getParcelableExtra("EXTRA_TRACK");
         mIsFavorite = intent.getBooleanExtra("EXTRA_IS_FAVORITE", false);
         mIsFromPlayer = intent.getBooleanExtra("EXTRA_IS_FROM_PLAYER", false);
         mIsFromLastView = intent.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);

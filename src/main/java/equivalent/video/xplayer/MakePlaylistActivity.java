@@ -48,7 +48,7 @@ public class MakePlaylistActivity extends Activity {
 
         mSaveButton = (Button) findViewById(R.id.create);
         mSaveButton.setOnClickListener(mOpenClicked);
-        ((Button) findViewById(R.id.cancel))
+        findViewById(R.id.cancel)
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         finish();

@@ -3,7 +3,6 @@ package equivalent.video.xplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,8 +50,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final View v = mInflater.inflate(row, null);
-        return v;
+        return mInflater.inflate(row, null);
     }
 
     @Override
@@ -107,7 +105,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
 
             Track track = MySql.initTrack(cursor);
             ctx.startActivity(new Intent(ctx, Eq_MenuActivitymain_sion.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", true)
                     .putExtra("EXTRA_PLAYLIST_NAME", mPlaylistName)
             );

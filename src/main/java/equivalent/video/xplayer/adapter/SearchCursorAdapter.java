@@ -33,8 +33,7 @@ public class SearchCursorAdapter extends SimpleCursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final View v = mInflater.inflate(sLayout, null);
-        return v;
+        return mInflater.inflate(sLayout, null);
     }
 
     @Override

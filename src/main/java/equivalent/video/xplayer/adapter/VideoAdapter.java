@@ -3,7 +3,6 @@ package equivalent.video.xplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +63,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             track.setPublishedAt(MyUtils.convertDateToString(date));
             track.setTitle(trackName);
             ctx.startActivity(new Intent(ctx, Eq_MenuActivitymain_sion.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", false));
         }
     }
@@ -85,8 +84,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final View v = mInflater.inflate(row, null);
-        return v;
+        return mInflater.inflate(row, null);
     }
 
     @Override

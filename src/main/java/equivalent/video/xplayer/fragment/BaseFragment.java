@@ -226,9 +226,8 @@ public class BaseFragment extends Fragment {
 							.putExtra(
 									"EXTRA_POSITION",
 									position));
-            Track track = null;
             try {
-                track = list.get(position);
+                Track track = list.get(position);
                 if (isAddToLastView) {
                     MyUtils.addToLastView(ctx, track);
                 }

@@ -9,7 +9,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -222,9 +221,8 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		VideoControllerView controller = mController;
-		if (controller != null && controller.isShowing()) {
-			controller.hide();
+		if (mController != null && mController.isShowing()) {
+			mController.hide();
 			mHorListView.setVisibility(View.GONE);
 		} else if (mHorListView.getVisibility() == View.VISIBLE) {
 			mHorListView.setVisibility(View.GONE);
@@ -300,11 +298,10 @@ public class VideoPlayerActivity_marwella extends Activity implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		VideoControllerView controller = mController;
 		if (mController != null) {
 			mController.show();
-		} else if (controller != null && controller.isShowing()) {
-			controller.hide();
+		} else if (mController != null && mController.isShowing()) {
+			mController.hide();
 		}
 		return false;
 	}
@@ -474,8 +471,8 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	@Override
 	public void setVolume(int progress) {
 		// Maps a progress of 0 to 100 onto a volume of 0.0 to 1.0. For example, 50 gives 0.5.
-		float volum = (float) (progress / 100.0);
-		mPlayer.setVolume(volum, volum);
+		float volume = (float) (progress / 100.0);
+		mPlayer.setVolume(volume, volume);
 
 	}
 
@@ -565,7 +562,7 @@ public class VideoPlayerActivity_marwella extends Activity implements
 		track.setType("video");
 		
 		startActivity((new Intent(this, Eq_MenuActivitymain_sion.class))
-				.putExtra(Constant.EXTRA_TRACK, (Parcelable) track)
+				.putExtra(Constant.EXTRA_TRACK, track)
 				.putExtra(Constant.EXTRA_IS_FAVORITE, false)
 				.putExtra(Constant.EXTRA_IS_FROM_PLAYER, true));
 	}
@@ -644,8 +641,7 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	}
 
 	private int getScreenOrientation() {
-		int orientation = getResources().getConfiguration().orientation;
-		return orientation;
+		return getResources().getConfiguration().orientation;
 	}
 
 	private void zoom(ViewGroup.LayoutParams vLP, int w, int h) {
