@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import equivalent.video.xplayer.app.MyApp;
 import equivalent.video.xplayer.db.MySql;
+import equivalent.video.xplayer.model.Constant;
 import equivalent.video.xplayer.model.Track;
 import equivalent.video.xplayer.utils.MyImageUtil;
 import equivalent.video.xplayer.utils.MyUtils;
@@ -155,11 +156,11 @@ public class Eq_MenuActivitymain_sion extends Activity implements
                 break;
 
             case R.id.moveFavorite:
-                // Request code 20 must match the check in onActivityResult. The menu stays open
+                // The request code must match the check in onActivityResult. The menu stays open
                 // until a result arrives.
                 startActivityForResult(new Intent(Eq_MenuActivitymain_sion.this,
                         MoveToOtherPlaylistActivity.class)
-                        .putExtra("EXTRA_TRACK", mTrack), 20);
+                        .putExtra("EXTRA_TRACK", mTrack), Constant.REQUEST_MOVE_TO_PLAYLIST);
                 break;
 
             case R.id.menuCategory:
@@ -216,13 +217,13 @@ public class Eq_MenuActivitymain_sion extends Activity implements
     }
 
     /**
-     * Only a successful move (code 20 with RESULT_OK) broadcasts a favorites refresh and closes
-     * the menu. A cancelled move leaves it open.
+     * Only a successful move (REQUEST_MOVE_TO_PLAYLIST with RESULT_OK) broadcasts a favorites
+     * refresh and closes the menu. A cancelled move leaves it open.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.REQUEST_MOVE_TO_PLAYLIST && resultCode == Activity.RESULT_OK) {
             sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
             finish();
         }

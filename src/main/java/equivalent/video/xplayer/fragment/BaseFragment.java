@@ -69,7 +69,7 @@ public class BaseFragment extends Fragment {
                         Track track = new Track();
                         // WIDTH and HEIGHT are read only on API 16 and later and stored as "w_h",
                         // e.g. "1920_1080", in the album id field.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             int w = cursor
                                     .getInt(cursor
                                             .getColumnIndex(MediaStore.Video.VideoColumns.WIDTH));
@@ -135,7 +135,7 @@ public class BaseFragment extends Fragment {
 					.getLong(cursor
 							.getColumnIndex(MediaStore.Video.VideoColumns.DATE_ADDED));
 			Track track = new Track();
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				int w = cursor
 						.getInt(cursor
 								.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH));

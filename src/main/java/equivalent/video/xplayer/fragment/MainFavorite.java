@@ -316,8 +316,8 @@ public class MainFavorite extends BaseFragment {
 		ad.setView(view);
 		ad.show();
 		// The buttons only exist after show(), so their colour is set after it.
-		ad.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
-		ad.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
+		ad.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+		ad.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
 	}
 
 	/**
@@ -379,8 +379,8 @@ public class MainFavorite extends BaseFragment {
 			final AlertDialog ad = adb.create();
 			ad.setView(view);
 			ad.show();
-			ad.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
-			ad.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
+			ad.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+			ad.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
 		}
 	}
 
@@ -426,8 +426,8 @@ public class MainFavorite extends BaseFragment {
 				ad.setView(view);
 				ad.show();
 
-				ad.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
-				ad.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
+				ad.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+				ad.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
 
 			}
 		}

@@ -238,7 +238,7 @@ public class VideoPlayerActivity_marwella extends Activity implements
 	 * non-positive sizes leave the orientation unchanged.
 	 */
 	private void initOrientation(Track currentTrack) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			String wh = currentTrack.getAlbumId();
 			if (!TextUtils.isEmpty(wh)) {
 				try {
