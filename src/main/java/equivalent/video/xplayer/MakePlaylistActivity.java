@@ -47,7 +47,7 @@ public class MakePlaylistActivity extends Activity {
         }, 200);
 
         mSaveButton = (Button) findViewById(R.id.create);
-        mSaveButton.setOnClickListener(mOpenClicked);
+        mSaveButton.setOnClickListener(mSaveClicked);
         findViewById(R.id.cancel)
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -63,7 +63,7 @@ public class MakePlaylistActivity extends Activity {
         mPrompt.setText(prompt);
     }
 
-    private View.OnClickListener mOpenClicked = new View.OnClickListener() {
+    private View.OnClickListener mSaveClicked = new View.OnClickListener() {
         public void onClick(View v) {
 
             String name = mPlaylist.getText().toString();

@@ -368,12 +368,12 @@ public class VideoPlayerActivity_marwella extends Activity implements
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// try horizontal
 
-			float vidpro = (float) w / h;
-			float screenpro = (float) mScreenW / mScreenH;
+			float videoRatio = (float) w / h;
+			float screenRatio = (float) mScreenW / mScreenH;
 
-			if (vidpro > screenpro) {
+			if (videoRatio > screenRatio) {
 				vLP.width = mScreenW;
-				vLP.height = (int) ((int) (mScreenW / vidpro) / 1.5);
+				vLP.height = (int) ((int) (mScreenW / videoRatio) / 1.5);
 			} else {
 				vLP.width = mScreenH;
 				vLP.height = mScreenW;
@@ -608,12 +608,12 @@ public class VideoPlayerActivity_marwella extends Activity implements
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// try horizontal
 
-			float vidpro = (float) w / h;
-			float screenpro = (float) mScreenW / mScreenH;
+			float videoRatio = (float) w / h;
+			float screenRatio = (float) mScreenW / mScreenH;
 
-			if (vidpro > screenpro) {
+			if (videoRatio > screenRatio) {
 				vLP.width = mScreenW;
-				vLP.height = (int) ((int) (mScreenW / vidpro) / 1.5);
+				vLP.height = (int) ((int) (mScreenW / videoRatio) / 1.5);
 			} else {
 				vLP.width = mScreenH;
 				vLP.height = mScreenW;
